@@ -1,0 +1,74 @@
+package app.ui.dialog
+
+import android.annotation.SuppressLint
+import android.app.Dialog
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import app.databinding.DialogBinding
+import app.update.LogUtils
+import app.util.onDebouncedClick
+import com.meldatro.h5app.local.R
+
+class UpdateDialog(ctx: Context) : Dialog(ctx, R.style.update_dialog) {
+
+    lateinit var binding: DialogBinding
+
+    /**
+     * Confirm stays INVISIBLE so its space is kept. Retry is GONE. The bar restarts at 0 on every
+     * call.
+     */
+    fun showLoading() {
+        binding.confirm.visibility = View.INVISIBLE
+        binding.progressBar.visibility = View.VISIBLE
+        binding.tvProgress.visibility = View.VISIBLE
+        binding.tvRetry.visibility = View.GONE
+
+        binding.progressBar.progress = 0
+    }
+
+    /**
+     * Until onConfirm installs another action, confirm only dismisses.
+     */
+    init {
+        binding = DialogBinding.inflate(LayoutInflater.from(context), null, true)
+        setContentView(binding.root)
+
+        onConfirm {
+            dismiss()
+        }
+
+        val onCancel: () -> Unit = { dismiss() }
+        binding.cancel.onDebouncedClick {
+            onCancel.invoke()
+        }
+    }
+
+    fun setDismissible(canDismiss: Boolean): UpdateDialog {
+        setCancelable(!canDismiss)
+        // Tapping outside never dismisses, whatever canDismiss is.
+        setCanceledOnTouchOutside(false)
+        binding.cancel.visibility = if (canDismiss) View.INVISIBLE else View.VISIBLE
+        return this
+    }
+
+    @SuppressLint("StringFormatMatches")
+    fun updateProgress(progress: Int) {
+        val p = String.format(context.resources.getString(R.string.update_progress), progress)
+        LogUtils.debug("setProgress", p)
+        binding.tvProgress.text = String.format(context.resources.getString(R.string.update_progress), progress)
+        // The same value is drawn on the bar, so it should fall within the bar's range.
+        binding.progressBar.progress = progress
+        LogUtils.debug("setProgress  getText", binding.tvProgress.text.toString())
+    }
+
+    fun onConfirm(doit: () -> Unit): UpdateDialog {
+        binding.confirm.onDebouncedClick { doit.invoke() }
+        return this
+    }
+
+    fun onRetry(doit: () -> Unit): UpdateDialog {
+        binding.tvRetry.onDebouncedClick { doit.invoke() }
+        return this
+    }
+}

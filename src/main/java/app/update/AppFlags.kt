@@ -1,0 +1,15 @@
+package app.update
+
+/**
+ * 应用运行时配置标志。
+ */
+object AppFlags {
+
+    var debugMode: Boolean = false
+
+    /**
+     * 非 sco / yunxing / yunlv 版本时为 true。
+     */
+    val isYunlvBuild: Boolean =
+        !("yunxing" == "sco" || "yunxing" == "yunxing" || "yunxing" == "yunlv")
+}

@@ -1,0 +1,24 @@
+package app.update
+
+import android.content.Context
+import app.update.UpdateManager.downloadUpdate
+import base.util.ExtUtils
+import com.meldatro.h5app.bean.VersionBean
+import com.meldatro.h5app.local.R
+
+/**
+ * 网络可用后继续下载更新，否则显示网络异常提示。
+ */
+class NetworkRetryCheck(
+    private val context: Context,
+    private val bean: VersionBean,
+    private val filePath: String
+) : () -> Unit {
+    override fun invoke() {
+        if (ExtUtils.isNetworkAvailable(context)) {
+            downloadUpdate(context, bean, filePath)
+        } else {
+            LoadingToast.showLoadingToast(context, "网络异常，请检查当前网络连接", R.mipmap.ic_load_fail)
+        }
+    }
+}
