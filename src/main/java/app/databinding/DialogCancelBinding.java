@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.library.R$id;
 
 import com.meldatro.h5app.local.R;
 
@@ -37,7 +36,7 @@ public class DialogCancelBinding extends DialogBottomBinding  {
             );
         this.mRoot = (android.widget.LinearLayout) bindings[0];
         this.mRoot.setTag(null);
-        root.setTag(R$id.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // Sets the flags to 1 and schedules a rebind, so every new binding binds once.
         invalidateAll();
     }

@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.library.R$id;
 
 import com.facebook.stetho.R;
 
@@ -41,7 +40,7 @@ public class FileViewBinding extends FileViewBindingBase  {
         this.mRoot.setTag(null);
         // Points the root's data-binding tag back to this binding so it can be retrieved from the
         // view.
-        root.setTag(R$id.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         invalidateAll();
     }
 

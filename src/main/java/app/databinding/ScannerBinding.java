@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.library.R$id;
 
 import com.meldatro.h5app.local.R;
 
@@ -40,7 +39,7 @@ public class ScannerBinding extends ScannerBindingBase  {
         // Slot 0 is always the layout root, so its cast must match the root view type.
         this.mRoot = (android.widget.FrameLayout) bindings[0];
         this.mRoot.setTag(null);
-        root.setTag(R$id.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         invalidateAll();
     }
 

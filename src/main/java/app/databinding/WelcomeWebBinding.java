@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 /**
  * Binds the welcome web layout, which has one included toolbar. Slot 2 holds the toolbar's binding
@@ -51,7 +50,7 @@ public class WelcomeWebBinding extends MainBinding  {
         // through this binding.
         setContainedBinding(this.mInclude0);
         this.mWebRoot.setTag(null);
-        root.setTag(R$id.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         invalidateAll();
     }
 

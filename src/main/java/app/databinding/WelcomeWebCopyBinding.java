@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.meldatro.h5app.local.R;
 
@@ -52,7 +51,7 @@ public class WelcomeWebCopyBinding extends WelcomeWebCopyBindingBase  {
         // binding.
         setContainedBinding(this.mInclude0);
         this.mWebRoot.setTag(null);
-        root.setTag(R$id.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         invalidateAll();
     }
 

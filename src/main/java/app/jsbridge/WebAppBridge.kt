@@ -281,7 +281,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 						//当添加快捷方式的确认弹框弹出来时，将被回调
 						val successCallback = PendingIntent.getBroadcast(
 							context, 0,
-							pinnedShortcutCallbackIntent, 0
+							pinnedShortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE
 						)
 						LogUtils.debug(
 							"bridge",
@@ -490,7 +490,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 			} else {
 				webView.post(
 					{
-						val contextSpecial = AppUtils.getAppContext()
+						val contextSpecial = AppUtils.appContext
 						MessageUtils.popup(contextSpecial, "", "分享已开始，请稍候!", false)
 					}
 				)
@@ -740,7 +740,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 		val lat = (jsonObject.optString("lat") ?: "0.0").toDouble()
 		val mode = jsonObject.optString("mode")
 		val mapType = jsonObject.optInt("mapType", 0)
-		val manager = AppUtils.getAppContext().packageManager
+		val manager = AppUtils.appContext.packageManager
 		val infos = manager.getInstalledPackages(0)
 		val packages: MutableList<String> = mutableListOf()
 		val mapList = arrayListOf<String>()

@@ -7,6 +7,8 @@ import android.content.Intent
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import app.config.PermissionFlags
@@ -194,4 +196,78 @@ object AppUtils {
 
     var launchCount = 0
     var pendingCount = 0
+
+    /** 在主线程执行，已在主线程时直接执行 */
+    fun runOnUiThread(runnable: Runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run()
+        } else {
+            Handler(Looper.getMainLooper()).post(runnable)
+        }
+    }
+
+    /** 打开 WebView 远程调试（只在 runWithEmptyString 中调用，flag 不参与判断） */
+    fun setWebContentsDebuggingEnabled(flag: String) {
+        WebView.setWebContentsDebuggingEnabled(true)
+    }
+
+    /**
+     * 高德地图导航：从当前位置到 (lon, lat)（GCJ-02）。bdLon/bdLat 供百度地图使用。
+     * mode：drive、bus、walk、ride，其它按驾车。
+     */
+    fun openGdMap(
+        lon: String, lat: String, name: String?, bdLon: String, bdLat: String,
+        address: String, city: String, mode: String
+    ): Intent {
+        val t = when (mode) {
+            "bus" -> 1
+            "walk" -> 2
+            "ride" -> 3
+            else -> 0
+        }
+        val uri = "amapuri://route/plan/?dlat=$lat&dlon=$lon&dname=${Uri.encode(name ?: address)}&dev=0&t=$t"
+        return mapIntent(uri, "com.autonavi.minimap")
+    }
+
+    /**
+     * 腾讯地图导航：从当前位置到 (lon, lat)（GCJ-02）。mode 同 [openGdMap]。
+     */
+    fun openTxMap(
+        lon: String, lat: String, name: String?, bdLon: String, bdLat: String,
+        address: String, city: String, mode: String
+    ): Intent {
+        val type = when (mode) {
+            "bus" -> "bus"
+            "walk" -> "walk"
+            "ride" -> "bike"
+            else -> "drive"
+        }
+        val uri = "qqmap://map/routeplan?type=$type&to=${Uri.encode(name ?: address)}&tocoord=$lat,$lon&referer=app"
+        return mapIntent(uri, "com.tencent.map")
+    }
+
+    /**
+     * 百度地图导航：从当前位置到 (bdLon, bdLat)（BD-09）。mode 同 [openGdMap]。
+     */
+    fun openBaiduMap(
+        lon: String, lat: String, name: String?, bdLon: String, bdLat: String,
+        address: String, city: String, mode: String
+    ): Intent {
+        val baiduMode = when (mode) {
+            "bus" -> "transit"
+            "walk" -> "walking"
+            "ride" -> "riding"
+            else -> "driving"
+        }
+        val uri = "baidumap://map/direction?destination=latlng:$bdLat,$bdLon|name:${Uri.encode(name ?: address)}" +
+                "&coord_type=bd09ll&mode=$baiduMode&src=app"
+        return mapIntent(uri, "com.baidu.BaiduMap")
+    }
+
+    private fun mapIntent(uri: String, packageName: String): Intent {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+        intent.setPackage(packageName)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        return intent
+    }
 }

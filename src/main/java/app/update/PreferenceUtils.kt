@@ -26,6 +26,11 @@ object PreferenceUtils {
             .edit().putInt(key + "yunxing", value).apply()
     }
 
+    fun putBoolean2(context: Context, key: String?, value: Boolean) {
+        context.getSharedPreferences("yunxing_sp", Context.MODE_PRIVATE)
+            .edit().putBoolean(key + "yunxing", value).apply()
+    }
+
     fun putString2(context: Context, key: String?, value: String?) {
         // Uses the same suffix as the getters, so reads and writes pair only through this object
         // or the same manual suffix.

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import app.network.ApiClient
-import app.permission.PermissionFlags
+import app.config.PermissionFlags
 import app.ui.dialog.UpdateDialog
 import base.util.ExtUtils
 import com.tencent.bugly.crashreport.CrashReport

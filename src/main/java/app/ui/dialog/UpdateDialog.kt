@@ -71,4 +71,15 @@ class UpdateDialog(ctx: Context) : Dialog(ctx, R.style.update_dialog) {
         binding.tvRetry.onDebouncedClick { doit.invoke() }
         return this
     }
+
+    /**
+     * Download finished on a forced update: the install button replaces the progress.
+     */
+    fun onInstall(doit: () -> Unit): UpdateDialog {
+        binding.install.visibility = View.VISIBLE
+        binding.progressBar.visibility = View.GONE
+        binding.tvProgress.visibility = View.GONE
+        binding.install.onDebouncedClick { doit.invoke() }
+        return this
+    }
 }

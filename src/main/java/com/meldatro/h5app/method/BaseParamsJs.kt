@@ -17,7 +17,7 @@ import android.net.Uri
 import android.os.Build
 import android.webkit.JavascriptInterface
 import androidx.core.content.ContextCompat
-import c.b.a.p.h.c_2
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
 import app.jsbridge.AddMenuFallbackTask
@@ -52,8 +52,18 @@ import app.jsbridge.ShareStartTask
 import app.jsbridge.WxNotInstalledTask
 import app.jsbridge.YunlvPermissionTask
 import app.jsbridge.YunxingPermissionTask
-import com.h5.app.config.PermissionFlags
-import com.h5.app.util.AppUtils
+import app.jsbridge.formatFolderSize as getCacheSizeText
+import app.jsbridge.hasLocationCache as isLocationEnabled
+import app.jsbridge.convertToMapCoordinate as convertCoordinate
+import app.jsbridge.convertFromMapCoordinate as convertCoordinateAlt
+import app.jsbridge.clearBadge as clearBadgeNum
+import app.jsbridge.setBadgeNumber as setBadge
+import app.jsbridge.setBadgeCount as decreaseBadge
+import app.jsbridge.setPushAccount as bindPush
+import app.jsbridge.runWithContext as runOnMainThread
+import app.jsbridge.bitmapToByteArray as toThumbData
+import app.config.PermissionFlags
+import app.update.AppUtils
 import app.update.ErrorFormatter
 import app.update.LogUtils
 import app.update.PreferenceUtils
@@ -76,7 +86,7 @@ import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.ObjectRef
 import org.json.JSONObject
 
-open class BaseParamsJs(val context: Context, private val mView: NormalWebView) {
+open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
     var removetimes = 4
 
     /**
@@ -261,7 +271,7 @@ open class BaseParamsJs(val context: Context, private val mView: NormalWebView) 
                         .build()
                 val shortcutCallbackIntent = shortcutManager.createShortcutResultIntent(info)
                 val successCallback =
-                        PendingIntent.getBroadcast(context, 0, shortcutCallbackIntent, 0).intentSender
+                        PendingIntent.getBroadcast(context, 0, shortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE).intentSender
                 val isRequestPinSuccess = shortcutManager.requestPinShortcut(info, successCallback)
                 LogUtils.debug("h5log", "requestPinShortcut::" + isRequestPinSuccess.toString())
             }
@@ -757,12 +767,12 @@ open class BaseParamsJs(val context: Context, private val mView: NormalWebView) 
                         defaultBitmap.recycle()
                     } else {
                         Glide.with(context).asBitmap().load(json.optString("imageUrl"))
-                                .into(object : c_2<Bitmap>() {
-                                    override fun b(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                                .into(object : CustomTarget<Bitmap>() {
+                                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                         shareWebpage(json, api, resource)
                                     }
 
-                                    override fun c(errorDrawable: Drawable?) {
+                                    override fun onLoadCleared(errorDrawable: Drawable?) {
                                         val defaultBitmap = BitmapFactory.decodeResource(AppUtils.currentActivity?.resources, R.mipmap.share_icon)
                                         shareWebpage(json, api, defaultBitmap)
                                         defaultBitmap.recycle()
@@ -874,7 +884,7 @@ open class BaseParamsJs(val context: Context, private val mView: NormalWebView) 
             val lat = (it.optString("lat") ?: "0.0").toDouble()
             val mode = it.optString("mode")
             val mapType = it.optInt("mapType", 0)
-            val packageManager = AppUtils.getApp().packageManager // 获取packagemanager
+            val packageManager = AppUtils.appContext.packageManager // 获取packagemanager
             val pinfo: List<PackageInfo> = packageManager.getInstalledPackages(0) // 获取所有已安装程序的包信息
             val pgNameList = ArrayList<String>()
             val mapName = ArrayList<String>()

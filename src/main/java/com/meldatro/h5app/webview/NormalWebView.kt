@@ -29,10 +29,10 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 
 import app.common.CommonUtils
-import app.h5.base.config.PermissionFlags
+import app.config.PermissionFlags
 import app.databinding.WebViewBindingBase
 import app.update.AppFlags
-import app.h5.base.utils.AppUtils
+import app.update.AppUtils
 import app.update.ErrorFormatter
 import app.update.LoadingToast
 import app.update.LogUtils
@@ -77,7 +77,6 @@ class NormalWebView : FrameLayout {
     private var titleFlag: Boolean = false
     private var statusFlag: Boolean = false
     var uploadMessageAboveL: ValueCallback<Array<Uri>>? = null
-        private set
     var currentPhotoPath: String? = null
         private set
     private var lastPhotoPath: String? = null
@@ -510,7 +509,7 @@ class NormalWebView : FrameLayout {
                         return null
                     }
 
-                    if (url.toLowerCase(Locale.ROOT).contains("/favicon.ico")) {
+                    if (url.lowercase(Locale.ROOT).contains("/favicon.ico")) {
                         try {
                             return WebResourceResponse("image/png", null, BufferedInputStream(view.context?.assets?.open("empty_favicon.ico")))
                         } catch (e: Exception) {
@@ -640,7 +639,7 @@ class NormalWebView : FrameLayout {
 
     }
 
-    fun getWebView() = binding.web
+    val webView: WebView get() = binding.web
 
     fun openHomeActivity() {
         val intent = Intent(context, MainActivity::class.java)

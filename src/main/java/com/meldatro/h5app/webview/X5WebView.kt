@@ -17,15 +17,15 @@ import android.widget.FrameLayout
 
 import androidx.databinding.DataBindingUtil
 
-import b.u.s
-import c.g.a.h.h_2
-import c.g.a.k.g.b_2.d_2
+import app.common.CommonUtils
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 
 import app.jsbridge.WebAppBridge
-import app.h5.core.config.PermissionFlags
+import app.config.PermissionFlags
 import app.databinding.TbsWebViewBindingBase
 import app.update.AppFlags
-import app.h5.core.util.AppUtils
+import app.update.AppUtils
 import app.update.ErrorFormatter
 import app.update.LoadingToast
 import app.update.LogUtils
@@ -82,10 +82,7 @@ class X5WebView : FrameLayout {
     private var lastBackPressTime: Long = 0
     private lateinit var binding: TbsWebViewBindingBase
     private var pageLoadOk = true
-    val webView: WebView
-        get() {
-            return binding.webView
-        }
+    fun getWebView(): WebView = binding.webView
     private var currentUrl = ""
     public var showTitle = false
     public var showStatus = false
@@ -108,7 +105,7 @@ class X5WebView : FrameLayout {
                 return
             }
 
-            if (AppUtils.getLaunchCount() == 1) {
+            if (AppUtils.launchCount == 1) {
                 exitOnDoubleBack(activity)
             } else {
                 clearFileCallback()
@@ -136,9 +133,9 @@ class X5WebView : FrameLayout {
         val sp = context.getSharedPreferences("yunxing_sp", Context.MODE_PRIVATE)
         sp.edit().putString("h5Version" + "yunxing", "").apply()
 
-        s.T(AppUtils.getCachePath(), true)
-        webView.clearCache(true)
-        webView.clearHistory()
+        CommonUtils.clearAppData(AppUtils.getCachePath(), true)
+        getWebView().clearCache(true)
+        getWebView().clearHistory()
     }
 
     private fun showProxyError(addr: String) {
@@ -163,14 +160,14 @@ class X5WebView : FrameLayout {
                 lastBackPressTime = System.currentTimeMillis()
             } else {
                 activity.finish()
-                AppUtils.setCurrentActivity(null)
+                AppUtils.currentActivity = null
                 exitProcess(0)
             }
         } else {
             val intent = Intent(context, MainActivityX5::class.java)
             intent.putExtra("url", "https://h5.example/car-h5/#/home")
             context.startActivity(intent)
-            AppUtils.getCurrentActivity()?.finish()
+            AppUtils.currentActivity?.finish()
         }
     }
 
@@ -205,7 +202,7 @@ class X5WebView : FrameLayout {
 
         settings.setGeolocationEnabled(true)  //支持定位
         //有网络时按默认策略，无网络时只读取本地缓存
-        settings.cacheMode = if (s.k1(context))
+        settings.cacheMode = if (CommonUtils.isNetworkConnected(context))
             WebSettings.LOAD_DEFAULT else WebSettings.LOAD_CACHE_ONLY //设置缓存模式
         //缓存大小
         settings.setAppCacheMaxSize(2 * 1024 * 1024 * 4L)
@@ -221,7 +218,7 @@ class X5WebView : FrameLayout {
         val userAgent = "yunxing"
         val customUserAgent =
             (if (userAgent == "sco") "SCO" else userAgent) + " AppVersion/1.2.8.2"
-        val userAgentString = webView.settings.userAgentString + " " + customUserAgent
+        val userAgentString = getWebView().settings.userAgentString + " " + customUserAgent
 
         settings.userAgentString = userAgentString
         LogUtils.debug("x5web", "Agent:$userAgentString")
@@ -394,8 +391,8 @@ class X5WebView : FrameLayout {
                 view: WebView,
                 url: String
             ): WebResourceResponse? {
-                if (s.z().first) {
-                    this@X5WebView.showProxyError(s.z().second)
+                if (CommonUtils.getProxyInfo().first) {
+                    this@X5WebView.showProxyError(CommonUtils.getProxyInfo().second)
                     try {
                         return WebResourceResponse(
                             "image/png",
@@ -432,8 +429,8 @@ class X5WebView : FrameLayout {
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
 
-                if (s.z().first) {
-                    this@X5WebView.showProxyError(s.z().second)
+                if (CommonUtils.getProxyInfo().first) {
+                    this@X5WebView.showProxyError(CommonUtils.getProxyInfo().second)
                 } else {
                     super.onPageStarted(view, url, favicon)
                 }
@@ -507,22 +504,22 @@ class X5WebView : FrameLayout {
                 handler: SslErrorHandler?,
                 error: SslError?
             ) {
-                if (AppFlags.ignoreSslErrors) {
+                if (AppFlags.skipSslCheck) {
                     handler?.proceed() //接受证书
                 } else {
-                    if (s.z().first) {
-                        this@X5WebView.showProxyError(s.z().second)
+                    if (CommonUtils.getProxyInfo().first) {
+                        this@X5WebView.showProxyError(CommonUtils.getProxyInfo().second)
                         handler?.cancel()
                     } else {
                         var errorText = "";
                         when (error?.primaryError) {
-                            SslError.SSL_NOTYETVALID -> errorText = "SSL_NOTYETVALID"
-                            SslError.SSL_EXPIRED -> errorText = "SSL_EXPIRED"
-                            SslError.SSL_IDMISMATCH -> errorText = "SSL_IDMISMATCH"
-                            SslError.SSL_UNTRUSTED -> errorText = "SSL_UNTRUSTED"
-                            SslError.SSL_DATE_INVALID -> errorText = "SSL_DATE_INVALID"
-                            SslError.SSL_INVALID -> errorText = "SSL_INVALID"
-                            SslError.SSL_MAX_ERROR -> errorText = "SSL_MAX_ERROR"
+                            android.net.http.SslError.SSL_NOTYETVALID -> errorText = "SSL_NOTYETVALID"
+                            android.net.http.SslError.SSL_EXPIRED -> errorText = "SSL_EXPIRED"
+                            android.net.http.SslError.SSL_IDMISMATCH -> errorText = "SSL_IDMISMATCH"
+                            android.net.http.SslError.SSL_UNTRUSTED -> errorText = "SSL_UNTRUSTED"
+                            android.net.http.SslError.SSL_DATE_INVALID -> errorText = "SSL_DATE_INVALID"
+                            android.net.http.SslError.SSL_INVALID -> errorText = "SSL_INVALID"
+                            android.net.http.SslError.SSL_MAX_ERROR -> errorText = "SSL_MAX_ERROR"
                         }
                         this@X5WebView.pageLoadOk = false
                         binding.statusView.showError(
@@ -539,8 +536,8 @@ class X5WebView : FrameLayout {
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 LogUtils.info("x5web", "shouldOverrideUrlLoading:$url")
-                if (s.z().first) {
-                    this@X5WebView.showProxyError(s.z().second)
+                if (CommonUtils.getProxyInfo().first) {
+                    this@X5WebView.showProxyError(CommonUtils.getProxyInfo().second)
                     return true
                 }
                 if (url!!.contains("platformapi/startapp") || url.contains("platformapi") || url.contains(
@@ -605,10 +602,10 @@ class X5WebView : FrameLayout {
                         }
                         when (paramMap["name"]) {
                             "pop" -> {
-                                if (AppUtils.getLaunchCount() > 1) {
+                                if (AppUtils.launchCount > 1) {
                                     LogUtils.debug("x5web", "关闭顶部容器")
                                     // 关闭顶部容器
-                                    AppUtils.getCurrentActivity()?.finish()
+                                    AppUtils.currentActivity?.finish()
                                 } else {
                                     LogUtils.debug("x5web", "退出应用")
                                     //只剩一个容器时，使用双击退出逻辑
@@ -683,14 +680,14 @@ class X5WebView : FrameLayout {
         pageLoadOk = true
 
         run {
-            if (!s.z().first && s.k1(context)) {
+            if (!CommonUtils.getProxyInfo().first && CommonUtils.isNetworkConnected(context)) {
                 binding.webView.loadUrl(currentUrl)
                 return@run
             }
-            if (s.z().first) {
-                this@X5WebView.showProxyError(s.z().second)
+            if (CommonUtils.getProxyInfo().first) {
+                this@X5WebView.showProxyError(CommonUtils.getProxyInfo().second)
             } else {
-                if (!s.k1(context)) {
+                if (!CommonUtils.isNetworkConnected(context)) {
                     binding.webView.loadUrl(currentUrl)
                     LoadingToast.showLoadingToast(context, "网络未连接", R.mipmap.ic_load_fail)
                 }
@@ -724,7 +721,7 @@ class X5WebView : FrameLayout {
             File(AppUtils.getCacheDirectory(), "${photoName}_upload.png")
 
         val photoUri =
-            s.W0(photoFile, context)
+            CommonUtils.getFileUri(photoFile, context)
         currentPhotoPath = photoFile.absolutePath
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
 
@@ -733,19 +730,19 @@ class X5WebView : FrameLayout {
 
     @SuppressLint("RestrictedApi")
     private fun showPickerDialog(fileType: String) {
-        val items = arrayOf("从相册", "拍照", "取消")
-        val builder = d_2(s.k0(context));
-        builder.k = h_2.e(context);
+        val items = arrayOf<CharSequence>("从相册", "拍照", "取消")
+        val builder = QMUIDialog.MenuDialogBuilder(CommonUtils.getDialogContext(context));
+        builder.setSkinManager(QMUISkinManager.defaultInstance(context));
 
-        builder.k(items, FileChooserListener(this@X5WebView, fileType))
+        builder.addItems(items, FileChooserListener(this@X5WebView, fileType))
 
-        val dialog = builder.c(R.style.QMUI_Dialog);
+        val dialog = builder.create(R.style.QMUI_Dialog);
         dialog.setOnCancelListener(DialogCancelListener(this@X5WebView));
         dialog.show()
     }
 
     fun setAddress(address: String?) {
-        val activity = AppUtils.getCurrentActivity()
+        val activity = AppUtils.currentActivity
         if (activity is MainActivityX5) {
             activity.mainBinding().addressView.text = "当前地址：${address ?: ""}"
         }

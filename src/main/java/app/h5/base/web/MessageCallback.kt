@@ -1,0 +1,17 @@
+package app.h5.base.web
+
+import android.os.Handler
+import android.os.Message
+import com.meldatro.h5app.webview.NormalWebView
+
+/**
+ * DEFAULT_FLAG 消息：加载 msg.obj 的地址
+ */
+class MessageCallback(private val view: NormalWebView) : Handler.Callback {
+    override fun handleMessage(msg: Message): Boolean {
+        if (msg.what == NormalWebView.DEFAULT_FLAG) {
+            view.loadUrl(msg.obj as? String)
+        }
+        return true
+    }
+}
