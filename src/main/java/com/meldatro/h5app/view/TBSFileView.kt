@@ -36,7 +36,7 @@ class TBSFileView @JvmOverloads constructor(
             } else {
                 LogUtils.error("TBSFileView", "文件无法打开:${file.path}")
             }
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             LogUtils.error("TBSFileView", "文件打开失败:$e")
             CrashReport.postCatchedException(Throwable("[【原生】【文件预览】打开失败]$e。文件:${file.path}"))
         }
