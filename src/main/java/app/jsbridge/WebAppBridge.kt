@@ -243,6 +243,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 	@JavascriptInterface
 	fun removeMessagePush(phone: String) {
 		LogUtils.debug("bridge", "h5调用removeMessagePush:$phone")
+		context.getSharedPreferences("yunxing_sp", Context.MODE_PRIVATE).edit().putString("ZSYCCRASHID" + "yunxing", "").apply()
 		state = 4
 		if ("yunxing" != "yunlv") {
 			XGPushManager.clearAccounts(context, ClearPushAccountsCallback(this, phone))
@@ -334,7 +335,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 			)
 			val list: MutableList<ShortcutInfo> = ArrayList()
 			list.add(info)
-			shortcutManager.setDynamicShortcuts(list)
+			shortcutManager.addDynamicShortcuts(list)
 		} else {
 			webView.post(
 				/**
@@ -449,7 +450,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 	@JavascriptInterface
 	fun share(str: String) {
 		LogUtils.debug("bridge", "h5调用share")
-		shareToWeChat(str.replace("description", "desc"))
+		shareToWeChat(str.replace("\"desc\"", "\"description\""))
 	}
 
 	@JavascriptInterface
@@ -677,7 +678,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 		LogUtils.debug("bridge", "h5调用changeHeaderColor-color:$color")
 		try {
 			if (context is MainActivityX5) {
-
+				val headerColor = color.toColorInt()
 				webView.getWebView().post(
 					/**
 					 * 更改头部颜色的方法。
@@ -685,7 +686,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 					 */
 					{
 						(AppUtils.currentActivity as? MainActivityX5)?.setStateBarColor(
-							color.toColorInt()
+							headerColor
 						)
 					}
 				)

@@ -602,7 +602,7 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
     @JavascriptInterface
     fun share(str: String) {
         LogUtils.debug("h5log", "h5调用share")
-        shareToWeChat(str.replace("description", "desc"))
+        shareToWeChat(str.replace("\"desc\"", "\"description\""))
     }
 
     /**
