@@ -243,7 +243,6 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 	@JavascriptInterface
 	fun removeMessagePush(phone: String) {
 		LogUtils.debug("bridge", "h5调用removeMessagePush:$phone")
-		context.getSharedPreferences("yunxing_sp", Context.MODE_PRIVATE).edit().putString("ZSYCCRASHID" + "yunxing", "").apply()
 		state = 4
 		if ("yunxing" != "yunlv") {
 			XGPushManager.clearAccounts(context, ClearPushAccountsCallback(this, phone))
@@ -335,7 +334,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 			)
 			val list: MutableList<ShortcutInfo> = ArrayList()
 			list.add(info)
-			shortcutManager.addDynamicShortcuts(list)
+			shortcutManager.setDynamicShortcuts(list)
 		} else {
 			webView.post(
 				/**

@@ -48,6 +48,7 @@ class ContainerTest {
 
     @Before
     fun reset() {
+        clearFileProviderCache()
         AppUtils.launchCount = 0
         LoadingToast.toast = null
         ApiClient.baseUrl = "http://127.0.0.1:1/"

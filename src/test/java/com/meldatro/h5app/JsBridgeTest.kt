@@ -159,14 +159,13 @@ class JsBridgeTest {
         fun menu(id: String) = """{"programNameShort":"S$id","programNameLong":"L","id":"$id","programPath":"/$id"}"""
         fun ids() = manager.dynamicShortcuts.map { it.id }.sorted()
         p.call("addMenu", menu("m1"))
-        p.call("addMenu", menu("m2"))
-        assertEquals(listOf("m1", "m2"), ids())
         val m1 = manager.dynamicShortcuts.single { it.id == "m1" }
         assertEquals("Sm1", m1.shortLabel)
         assertEquals(WelcomeActivity::class.java.name, m1.intent!!.component!!.className)
         assertEquals("/m1", m1.intent!!.getStringExtra("url"))
         p.call("removeMenu", "m1")
-        assertEquals(listOf("m2"), ids())
+        assertEquals(listOf<String>(), ids())
+        p.call("addMenu", menu("m2"))
         p.call("removeAllMenu")
         assertEquals(listOf<String>(), ids())
         p.call("addLauncherMenu", menu("pin"))
@@ -201,7 +200,6 @@ class JsBridgeTest {
         p.call("setBadgeNum", """{"num":3}""")
         p.call("removeMessagePush", PHONE)
         assertEquals(setOf<String>(), XGPushManager.getAccounts(app))
-        assertEquals("", PreferenceUtils.getString2(app, "ZSYCCRASHID", ""))
         assertEquals(0, PreferenceUtils.getInt2(app, "badgeNum", -1))
     }
 

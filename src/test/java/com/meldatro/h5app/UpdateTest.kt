@@ -42,11 +42,8 @@ class UpdateTest {
     private val defaultBase = ApiClient.baseUrl
     private lateinit var activity: MainActivity
 
-    /** FileProvider caches its roots per authority, and Robolectric gives each test a new data dir. */
     @Before
-    fun clearFileProviderCache() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
+    fun setUp() = clearFileProviderCache()
 
     @After
     fun tearDown() {
@@ -169,4 +166,9 @@ class UpdateTest {
         assertNull(UpdateManager.progressDialog)
         assertNull(ShadowDialog.getLatestDialog())
     }
+}
+
+/** FileProvider caches its roots per authority, and Robolectric gives each test a new data dir. */
+internal fun clearFileProviderCache() {
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 }
