@@ -2,7 +2,6 @@ package app.jsbridge
 
 import android.Manifest
 import app.config.PermissionFlags
-import app.update.LogUtils
 import com.meldatro.h5app.base.BaseActivity
 import com.meldatro.h5app.method.BaseParamsJs
 
@@ -17,18 +16,9 @@ private val LOCATION_PERMISSIONS = listOf(
     Manifest.permission.ACCESS_FINE_LOCATION
 )
 
-/**
- * 申请定位权限；授权后 reset 复位请求标志，以便再次申请。
- * 容器不是 BaseActivity 时无法申请，立即复位。
- */
+/** 申请定位权限；授权后 reset 复位请求标志，以便再次申请。 */
 private fun requestLocation(bridge: BaseParamsJs, reset: () -> Unit) {
-    val activity = bridge.context as? BaseActivity
-    if (activity == null) {
-        LogUtils.error("h5log", "定位权限申请失败：context不是BaseActivity")
-        reset()
-        return
-    }
-    activity.requestPermissions(LOCATION_PERMISSIONS) { reset() }
+    (bridge.context as BaseActivity).requestPermissions(LOCATION_PERMISSIONS) { reset() }
 }
 
 /** 申请 h5 指定的单个权限 */
