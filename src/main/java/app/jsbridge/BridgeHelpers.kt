@@ -9,6 +9,7 @@ import app.update.PreferenceUtils
 import com.tencent.android.tpush.XGIOperateCallback
 import com.tencent.android.tpush.XGPushManager
 import com.tencent.bugly.crashreport.CrashReport
+import me.leolin.shortcutbadger.ShortcutBadger
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.Locale
@@ -106,17 +107,19 @@ fun convertFromMapCoordinate(lon: Double, lat: Double): Pair<Double, Double> {
 /** 清空角标 */
 fun clearBadge(ctx: Context) {
     PreferenceUtils.putInt2(ctx, BADGE_KEY, 0)
+    ShortcutBadger.removeCount(ctx)
 }
 
 /** 设置角标数量 */
 fun setBadgeNumber(ctx: Context, n: Int) {
     PreferenceUtils.putInt2(ctx, BADGE_KEY, n)
+    ShortcutBadger.applyCount(ctx, n)
 }
 
 /** 角标数量减少 n，不小于 0 */
 fun setBadgeCount(ctx: Context, n: Int) {
     val current = PreferenceUtils.getInt2(ctx, BADGE_KEY, 0)
-    PreferenceUtils.putInt2(ctx, BADGE_KEY, (current - n).coerceAtLeast(0))
+    setBadgeNumber(ctx, (current - n).coerceAtLeast(0))
 }
 
 /**

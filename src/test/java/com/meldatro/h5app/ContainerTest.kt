@@ -58,6 +58,8 @@ class ContainerTest {
     fun restore() {
         ApiClient.baseUrl = apiBase
         AppFlags.debugMode = false
+        System.clearProperty("http.proxyHost")
+        System.clearProperty("http.proxyPort")
     }
 
     private fun <T : Activity> start(cls: Class<T>, url: String? = null, title: Boolean = false): T =
@@ -160,6 +162,32 @@ class ContainerTest {
         val top = start(MainActivity::class.java, "/car-h5/#/list")
         top.onBackPressed()
         assertTrue(top.isFinishing)
+    }
+
+    @Test
+    fun behindProxyShowsProxyPageBackDoesNotCrashAndRetryOpensPageOnceRemoved() {
+        for ((cls, splash) in listOf<Pair<Class<out Activity>, (Activity) -> View>>(
+            MainActivity::class.java to { (it as MainActivity).getBinding().mAddressBar },
+            MainActivityX5::class.java to { (it as MainActivityX5).mainBinding().mAddressBar })) {
+            AppUtils.launchCount = 0
+            System.setProperty("http.proxyHost", "127.0.0.1")
+            System.setProperty("http.proxyPort", "8888")
+            val a = start(cls, "/car-h5/#/order")
+            assertEquals(View.GONE, splash(a).visibility)
+            val error = a.window.decorView.find { it is QMUIEmptyView } as QMUIEmptyView
+            assertEquals("检测到网络代理,请断开代理后重试", error.titleView.text)
+            assertTrue(error.button.isShown)
+            error.button.performClick()
+            assertEquals("请先断开网络代理", toast())
+
+            a.onBackPressed() // nothing loaded: not the home page, so home is opened
+            assertTrue(shadowOf(a).nextStartedActivity.getStringExtra("url")!!.endsWith("/car-h5/#/home"))
+            System.clearProperty("http.proxyHost")
+            error.button.performClick()
+            val again = shadowOf(a).nextStartedActivity
+            assertEquals(cls.name, again.component!!.className)
+            assertTrue(again.getStringExtra("url")!!.endsWith("/car-h5/#/order"))
+        }
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.meldatro.h5app
 
 import android.content.Intent
+import android.os.Bundle
 import android.widget.TextView
 import app.update.LoadingToast
 import com.meldatro.h5app.activity.DownLoadFileActivity
 import com.meldatro.h5app.local.R
 import com.meldatro.h5app.view.TBSFileView
 import com.qmuiteam.qmui.widget.QMUIProgressBar
+import com.tencent.smtt.sdk.TbsReaderView
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -16,13 +18,33 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowViewGroup
 import stubs.server.UpdateServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.tencent.smtt.sdk.TbsReaderView"], shadows = [FilePreviewTest.ReaderCore::class])
 class FilePreviewTest {
+
+    /** Plays the X5 reader core, which can't be had here: accepts every file and records what it was asked. */
+    @Implements(value = TbsReaderView::class, isInAndroidSdk = false)
+    class ReaderCore : ShadowViewGroup() {
+        val asked = mutableListOf<String>()
+
+        @Implementation
+        fun preOpen(ext: String, download: Boolean): Boolean = asked.add("preOpen $ext")
+
+        @Implementation
+        fun openFile(bundle: Bundle) {
+            asked.add("openFile " + bundle.getString("filePath"))
+        }
+    }
 
     private val doc = File.createTempFile("report-", ".pdf").apply { writeBytes(ByteArray(100_000) { it.toByte() }) }
     private val server = UpdateServer().start(0, "{}", doc)
@@ -59,8 +81,11 @@ class FilePreviewTest {
         activity.findViewById<TextView>(R.id.startDownLoad).performClick()
         waitUntil { activity.findViewById<TBSFileView>(R.id.fileView) != null }
 
-        val shown = activity.findViewById<TBSFileView>(R.id.fileView).currentFile!!
+        val fileView = activity.findViewById<TBSFileView>(R.id.fileView)
+        val shown = fileView.currentFile!!
         assertEquals(File(RuntimeEnvironment.getApplication().cacheDir, "AppData/file/f1.pdf"), shown)
+        val reader = Shadow.extract<ReaderCore>(fileView.getChildAt(0) as TbsReaderView)
+        assertEquals(listOf("preOpen pdf", "openFile ${shown.path}"), reader.asked)
         assertArrayEquals(doc.readBytes(), shown.readBytes())
         assertEquals(100, bar.progress)
         assertTrue(detail.text.toString(), detail.text.endsWith("总共97.66K"))

@@ -3,7 +3,9 @@ package com.meldatro.h5app
 import android.Manifest
 import android.app.Activity
 import android.content.ClipboardManager
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.pm.ShortcutManager
@@ -175,8 +177,24 @@ class JsBridgeTest {
     }
 
     @Test
-    fun badgeCountSetLoweredAndReset() = both { p ->
+    fun badgeCountSetLoweredAndResetOnLauncherIcon() = both { p ->
+        // the launcher: a home activity and a receiver for the badge broadcast
+        val pm = shadowOf(app.packageManager)
+        val home = ComponentName(LAUNCHER, "$LAUNCHER.Home")
+        pm.addActivityIfNotPresent(home)
+        pm.addIntentFilterForActivity(home, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_HOME); addCategory(Intent.CATEGORY_DEFAULT) })
+        val receiver = ComponentName(LAUNCHER, "$LAUNCHER.BadgeReceiver")
+        pm.addReceiverIfNotPresent(receiver)
+        pm.addIntentFilterForReceiver(receiver, IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"))
+        shadowOf(app).clearBroadcastIntents()
         fun count() = PreferenceUtils.getInt2(app, "badgeNum", -1)
+        p.call("setBadgeNum", """{"num":12}""")
+        p.call("decBadgeNum", """{"num":5}""")
+        assertEquals(7, count())
+        p.call("resetBadgeNum")
+        val asked = shadowOf(app).broadcastIntents.filter { it.`package` == LAUNCHER }
+        assertEquals(listOf(12, 7, 0), asked.map { it.getIntExtra("badge_count", -1) })
+        assertEquals(app.packageName, asked[0].getStringExtra("badge_count_package_name"))
         p.call("setBadgeNum", """{"num":5}""")
         p.call("decBadgeNum", """{"num":2}""")
         assertEquals(3, count())
@@ -306,6 +324,16 @@ class JsBridgeTest {
             assertNotSame(request, shadow.lastRequestedPermission) // answered: may ask again
             grant()
         }
+        p.call("requestYUNXINGPermissions"); idle()
+        p.call("requestSCOPermissions"); idle() // the system answers it at once, empty: one request at a time
+        grant()
+        assertTrue(PermissionFlags.yunxing) // the grant reached the first request's callback
+    }
+
+    @Test
+    fun manifestDeclaresTheAppsTheBridgesLookFor() {
+        val queries = File("src/main/AndroidManifest.xml").readText().substringAfter("<queries>").substringBefore("</queries>")
+        listOf(WECHAT, AMAP, TENCENT, BAIDU).forEach { assertTrue(it, queries.contains("\"$it\"")) }
     }
 
     /** One container page and the bridge object its web view registered as "android". */
@@ -360,6 +388,7 @@ class JsBridgeTest {
         const val AMAP = "com.autonavi.minimap"
         const val TENCENT = "com.tencent.map"
         const val BAIDU = "com.baidu.BaiduMap"
+        const val LAUNCHER = "com.example.launcher"
         // a GPS (WGS-84) point and the same point in map (GCJ-02) coordinates
         const val LON = 116.397477
         const val LAT = 39.908692

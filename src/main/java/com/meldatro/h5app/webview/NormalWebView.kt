@@ -152,12 +152,14 @@ class NormalWebView : FrameLayout {
         binding.errorView.showError(false,"检测到网络代理,请断开代理后重试",ip, "点击重试", RetryListener(this))
         binding.errorLayout.visibility = VISIBLE
         binding.progressBar.visibility = GONE
+        (context as? MainActivity)?.hideLoadingView()
     }
 
 
     fun exitApp(act: BaseActivity) {
 
-        if (binding.web.url.contains("https://app.example/car-h5/#/home") || binding.web.url.contains("https://app.example/car-h5/#/login")){
+        val url = binding.web.url ?: currentUrl
+        if (url.contains("https://app.example/car-h5/#/home") || url.contains("https://app.example/car-h5/#/login")){
 
             //再当前点击一次退出应用
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {

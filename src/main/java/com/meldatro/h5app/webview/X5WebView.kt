@@ -148,10 +148,12 @@ class X5WebView : FrameLayout {
         )
         binding.loadingLayout.visibility = VISIBLE;
         binding.progressBar.visibility = GONE;
+        (context as? MainActivityX5)?.dismissLoading()
     }
 
     private fun exitOnDoubleBack(activity: BaseActivity) {
-        if (binding.webView.url.contains("https://h5.example/car-h5/#/home") || binding.webView.url.contains(
+        val url = binding.webView.url ?: currentUrl
+        if (url.contains("https://h5.example/car-h5/#/home") || url.contains(
                 "https://h5.example/car-h5/#/login"
             )
         ) {
