@@ -79,13 +79,13 @@ class PreLoadPageTask(private val url: String, private val bridge: BaseParamsJs)
     }
 }
 
-/** canGoBack：与 WebAppBridge 相同，始终可返回 */
+/** canGoBack：在主线程读取网页是否可返回 */
 class CanGoBackTask(
     private val flag: Ref.BooleanRef,
-    @Suppress("UNUSED_PARAMETER") bridge: BaseParamsJs
+    private val bridge: BaseParamsJs
 ) : Runnable {
     override fun run() {
-        flag.element = true
+        flag.element = bridge.mView.webView.canGoBack()
         LogUtils.debug("h5log", "canGoBack::${flag.element}")
     }
 }

@@ -47,6 +47,7 @@ import com.meldatro.h5app.local.R
 import com.meldatro.h5app.webview.X5WebView
 import org.json.JSONObject
 import java.io.File
+import java.util.concurrent.FutureTask
 
 /**
  * WebAppBridge 是一个用于在 WebView 中执行应用程序相关操作的接口。
@@ -334,7 +335,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 			)
 			val list: MutableList<ShortcutInfo> = ArrayList()
 			list.add(info)
-			shortcutManager.setDynamicShortcuts(list)
+			shortcutManager.addDynamicShortcuts(list)
 		} else {
 			webView.post(
 				/**
@@ -509,10 +510,13 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 					.into(
 						object : CustomTarget<Bitmap>() {
 							override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-								sendWebpageToWeChat(obj, api, resource)
+								// 图片归 Glide 所有，分享时回收的是副本
+								sendWebpageToWeChat(obj, api, resource.copy(resource.config, false))
 							}
 
-							override fun onLoadCleared(placeholder: Drawable?) {
+							override fun onLoadCleared(placeholder: Drawable?) {}
+
+							override fun onLoadFailed(errorDrawable: Drawable?) {
 								val icon = BitmapFactory.decodeResource(
 									AppUtils.currentActivity?.getResources(),
 									R.mipmap.share_icon
@@ -724,10 +728,12 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 	fun canGoBack(): Boolean {
 		LogUtils.debug("bridge", "h5调用canGoBack")
 		var canBack = true;
-		webView.getWebView().post {
-			canBack =   true
+		val check = FutureTask {
+			canBack = webView.getWebView().canGoBack()
 			LogUtils.debug("bridge", "canGoBack::$canBack")
 		}
+		webView.getWebView().post(check)
+		check.get() // 等主线程读出结果后再返回
 		return canBack
 	}
 
@@ -736,8 +742,8 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 	fun navigateTo(str: String) {
 		LogUtils.printJson("bridge", str, "h5调用navigateTo-" + str)
 		var jsonObject = JSONObject(str)
-		val lon = (jsonObject.optString("lon") ?: "0.0").toDouble()
-		val lat = (jsonObject.optString("lat") ?: "0.0").toDouble()
+		val lon = jsonObject.optString("lon").ifEmpty { "0.0" }.toDouble()
+		val lat = jsonObject.optString("lat").ifEmpty { "0.0" }.toDouble()
 		val mode = jsonObject.optString("mode")
 		val mapType = jsonObject.optInt("mapType", 0)
 		val manager = AppUtils.appContext.packageManager

@@ -110,7 +110,7 @@ object AppUtils {
     }
 
     fun isUrl(url: String): Boolean {
-        return url.isNotEmpty() && Pattern.matches("[a-zA-z]+://[^\\s]*", url)
+        return url.isNotEmpty() && Pattern.matches("[a-zA-Z]+://[^\\s]*", url)
     }
 
 

@@ -64,7 +64,7 @@ object UpdateManager {
                                 val updateBean = VersionBean(url = it.url(), description = it.description()?.replace("/n","\n"), forceFlag = it.forceFlag()=="F")
                                 isForceUpdate = updateBean.isForce() ?: false
                                 val dialog = UpdateDialog(context)
-                                dialog.setDismissible(isForceUpdate)
+                                dialog.setDismissible(!isForceUpdate)
                                 dialog.binding.description.text = updateBean.description()
                                 dialog.onConfirm(NetworkRetryUpdate(context, updateBean, filePath))
                                 dialog.onRetry(DismissRetryUpdate(context, updateBean, filePath))
@@ -100,7 +100,7 @@ object UpdateManager {
 
                                 isForceUpdate = it.minVersion() > 14
                                 val dialog = UpdateDialog(context)
-                                dialog.setDismissible(isForceUpdate)
+                                dialog.setDismissible(!isForceUpdate)
                                 dialog.binding.description.text = it.description()
                                 dialog.onConfirm(NetworkRetryCheck(context, it, filePath))
                                 dialog.onRetry(DismissRetryCheck(context, it, filePath))
@@ -139,6 +139,8 @@ object UpdateManager {
         } catch (e: Exception) {
 
             CrashReport.postCatchedException(Throwable("[【原生】【下载更新】错误]$e"))
+            // 更新框离开加载状态，显示"重试"
+            DownloadFailureHandler(context, filePath).invoke(e)
         }
     }
 
@@ -160,7 +162,7 @@ object UpdateManager {
         // 从完整 URL 中提取 baseUrl 和 fileUrl
         // 拿一个中间变量进行分割，拼接出baseUrl根路径
         val url = bean?.url() ?: ""
-        val baseUrl = url.split("/")[0] + "//" + url.split("/")[2]
+        val baseUrl = url.split("/")[0] + "//" + url.split("/").getOrElse(2) { "" }
         ExtUtils.logEvent("Update-downLoad")
 
         // 验证 URL 合法性

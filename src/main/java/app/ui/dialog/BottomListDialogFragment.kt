@@ -20,8 +20,8 @@ import com.meldatro.h5app.local.R
 
 /** 底部弹出列表对话框 Fragment。 */
 class BottomListDialogFragment(
-    private val items: List<String>,
-    private val onItemSelected: (Int) -> Unit,
+    private val items: List<String> = emptyList(),
+    private val onItemSelected: (Int) -> Unit = {},
 ) : DialogFragment() {
 
     lateinit var binding: DialogBottomBinding

@@ -45,10 +45,10 @@ class UpdateDialog(ctx: Context) : Dialog(ctx, R.style.update_dialog) {
     }
 
     fun setDismissible(canDismiss: Boolean): UpdateDialog {
-        setCancelable(!canDismiss)
+        setCancelable(canDismiss)
         // Tapping outside never dismisses, whatever canDismiss is.
         setCanceledOnTouchOutside(false)
-        binding.cancel.visibility = if (canDismiss) View.INVISIBLE else View.VISIBLE
+        binding.cancel.visibility = if (canDismiss) View.VISIBLE else View.INVISIBLE
         return this
     }
 

@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class BindingTest {
 
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+    private val activity = controller.get()
 
     /** The binding is of [type], tags its root, binds once, and each field is the view with its id. */
     private fun check(b: ViewDataBinding, type: Class<*>, vararg fields: Pair<View?, Int>) {
@@ -104,5 +105,9 @@ class BindingTest {
         ShadowLooper.idleMainLooper()
         assertEquals(listOf(1), picked)
         assertTrue(closed())
+
+        show()
+        controller.recreate() // rotated while showing: the dialog is restored, not a crash
+        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("bottom") is BottomListDialogFragment)
     }
 }

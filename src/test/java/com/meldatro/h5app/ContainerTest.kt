@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.EditText
@@ -180,6 +181,14 @@ class ContainerTest {
             error.button.performClick()
             assertEquals("请先断开网络代理", toast())
 
+            val web = (a as? MainActivity)?.webView?.webView ?: (a as MainActivityX5).webView!!.getWebView().view as WebView
+            var failure: Throwable? = null // resources are intercepted off the main thread
+            Thread { try { shadowOf(web).webViewClient.shouldInterceptRequest(web, "https://app.example/a.js") } catch (e: Throwable) { failure = e } }
+                .apply { start(); join() }
+            ShadowLooper.idleMainLooper()
+            assertNull(failure)
+            assertTrue(error.button.isShown)
+
             a.onBackPressed() // nothing loaded: not the home page, so home is opened
             assertTrue(shadowOf(a).nextStartedActivity.getStringExtra("url")!!.endsWith("/car-h5/#/home"))
             System.clearProperty("http.proxyHost")
@@ -187,6 +196,27 @@ class ContainerTest {
             val again = shadowOf(a).nextStartedActivity
             assertEquals(cls.name, again.component!!.className)
             assertTrue(again.getStringExtra("url")!!.endsWith("/car-h5/#/order"))
+        }
+    }
+
+    @Test
+    fun cameraAndMicrophoneGrantedOnlyToTheContainersOwnPages() {
+        for (x5 in listOf(false, true)) {
+            val web = if (x5) start(MainActivityX5::class.java).webView!!.getWebView().view as WebView
+                else start(MainActivity::class.java).webView!!.webView
+            val host = if (x5) "h5.example" else "app.example"
+            fun ask(origin: String): String {
+                var answer = "none"
+                shadowOf(web).webChromeClient.onPermissionRequest(object : PermissionRequest() {
+                    override fun getOrigin() = Uri.parse(origin)
+                    override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE)
+                    override fun grant(resources: Array<out String>?) { answer = "grant" }
+                    override fun deny() { answer = "deny" }
+                })
+                return answer
+            }
+            assertEquals("grant", ask("https://$host/"))
+            assertEquals("deny", ask("https://other.example/"))
         }
     }
 

@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -105,7 +106,9 @@ class JsBridgeTest {
         assertEquals("1.2.8.2", p.call("getAppVersionName"))
         assertEquals(48, p.call("getStatusBarHeightOriginal"))
         assertEquals(24, p.call("getStatusBarHeight"))
-        assertEquals(true, p.call("canGoBack"))
+        assertEquals(false, p.callFromPage("canGoBack")) // nothing to go back to
+        listOf(URL, "https://h5.example/b").forEach { shadowOf(p.web).pushEntryToHistory(it) }
+        assertEquals(true, p.callFromPage("canGoBack"))
         p.call("mtest", "{}"); idle()
         assertEquals("""javascript:mtest("{\"code\":200}")""", p.lastJs)
         for (method in listOf("preLoad", "preLoadPage")) {
@@ -249,6 +252,10 @@ class JsBridgeTest {
         p.call("share", """{"title":"t","desc":"d","url":"https://h5.example/s"}"""); idle()
         assertEquals("分享已开始，请稍候!", toast())
         assertEquals("javascript:shareToWeChatResult(4)", p.lastJs) // no new problem
+        ShadowLog.clear() // the image can't be loaded: the app icon stands in and the message goes to WeChat's SDK
+        p.call("shareToWeChat", """{"title":"t","description":"d","url":"https://h5.example/s","imageUrl":"http://127.0.0.1:1/i.png"}""")
+        repeat(250) { if (ShadowLog.getLogsForTag(WX_MESSAGE).isEmpty()) { idle(); Thread.sleep(20) } }
+        assertTrue(ShadowLog.getLogsForTag(WX_MESSAGE).isNotEmpty())
         p.call("openWXProgram", """{"programName":"gh_1","path":"pages/a","programType":0}""")
         pm.removePackage(WECHAT)
         p.call("shareToWeChat", """{"title":"t","description":"d","url":"https://h5.example/s"}"""); idle()
@@ -347,6 +354,14 @@ class JsBridgeTest {
             assertTrue("$name is not exposed", method.isAnnotationPresent(JavascriptInterface::class.java))
             return method.invoke(js, *args)
         }
+
+        /** As the page's script calls: on another thread, while the main looper runs what the bridge posts. */
+        fun callFromPage(name: String, vararg args: String?): Any? {
+            var result: Any? = null
+            val thread = Thread { result = call(name, *args) }.apply { start() }
+            while (thread.isAlive) { ShadowLooper.idleMainLooper(); thread.join(10) }
+            return result
+        }
     }
 
     /** Runs [check] on the system container, then on the X5 one. */
@@ -385,6 +400,7 @@ class JsBridgeTest {
         const val FINE = Manifest.permission.ACCESS_FINE_LOCATION
         const val COARSE = Manifest.permission.ACCESS_COARSE_LOCATION
         const val WECHAT = "com.tencent.mm"
+        const val WX_MESSAGE = "MicroMsg.SDK.WXMediaMessage" // logged as WeChat's SDK checks a message it is sent
         const val AMAP = "com.autonavi.minimap"
         const val TENCENT = "com.tencent.map"
         const val BAIDU = "com.baidu.BaiduMap"

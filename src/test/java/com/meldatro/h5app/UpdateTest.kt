@@ -107,6 +107,7 @@ class UpdateTest {
         assertTrue(d.isShowing)
         assertEquals("修复问题", d.binding.description.text.toString())
         assertEquals(View.VISIBLE, d.binding.cancel.visibility)
+        UpdateDialog(activity).setDismissible(true).let { assertTrue(shadowOf(it).isCancelable); assertEquals(View.VISIBLE, it.binding.cancel.visibility) }
 
         tap(d.binding.confirm)
         awaitInstall()

@@ -82,6 +82,7 @@ import com.meldatro.h5app.activity.WelcomeActivity
 import com.meldatro.h5app.bean.LBS
 import com.meldatro.h5app.local.R
 import com.meldatro.h5app.webview.NormalWebView
+import java.util.concurrent.FutureTask
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.ObjectRef
 import org.json.JSONObject
@@ -153,7 +154,9 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
         LogUtils.debug("h5log", "h5调用canGoBack")
         val flag = BooleanRef()
         flag.element = true
-        mView.webView.post(CanGoBackTask(flag, this))
+        val check = FutureTask(CanGoBackTask(flag, this), null)
+        mView.webView.post(check)
+        check.get() // 等主线程读出结果后再返回
         return flag.element
     }
 
@@ -769,10 +772,13 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
                         Glide.with(context).asBitmap().load(json.optString("imageUrl"))
                                 .into(object : CustomTarget<Bitmap>() {
                                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                        shareWebpage(json, api, resource)
+                                        // 图片归 Glide 所有，分享时回收的是副本
+                                        shareWebpage(json, api, resource.copy(resource.config, false))
                                     }
 
-                                    override fun onLoadCleared(errorDrawable: Drawable?) {
+                                    override fun onLoadCleared(placeholder: Drawable?) {}
+
+                                    override fun onLoadFailed(errorDrawable: Drawable?) {
                                         val defaultBitmap = BitmapFactory.decodeResource(AppUtils.currentActivity?.resources, R.mipmap.share_icon)
                                         shareWebpage(json, api, defaultBitmap)
                                         defaultBitmap.recycle()
@@ -880,8 +886,8 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
     fun navigateTo(str: String) {
         LogUtils.printJson("h5log", str, "h5调用navigateTo-$str")
         JSONObject(str).also {
-            val lon = (it.optString("lon") ?: "0.0").toDouble()
-            val lat = (it.optString("lat") ?: "0.0").toDouble()
+            val lon = it.optString("lon").ifEmpty { "0.0" }.toDouble()
+            val lat = it.optString("lat").ifEmpty { "0.0" }.toDouble()
             val mode = it.optString("mode")
             val mapType = it.optInt("mapType", 0)
             val packageManager = AppUtils.appContext.packageManager // 获取packagemanager

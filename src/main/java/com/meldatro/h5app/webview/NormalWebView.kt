@@ -322,7 +322,8 @@ class NormalWebView : FrameLayout {
                         LogUtils.error("h5web","onPermissionRequest:$e")
                     }
 
-                    request?.grant(request.resources)
+                    // 只向容器自身页面的来源授予摄像头、麦克风等资源
+                    if (request?.origin?.host == Uri.parse(currentUrl).host) request?.grant(request?.resources) else request?.deny()
                 }
 
                 override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
@@ -501,7 +502,8 @@ class NormalWebView : FrameLayout {
                 override fun shouldInterceptRequest(view: WebView, url: String): WebResourceResponse? {
 
                     if (CommonUtils.getProxyInfo().first) {
-                        showProxyError(CommonUtils.getProxyInfo().second)
+                        // 本回调在后台线程，界面须回到主线程修改
+                        post { showProxyError(CommonUtils.getProxyInfo().second) }
                         try {
                             return WebResourceResponse("image/png", null, BufferedInputStream(view.context?.assets?.open("empty_favicon.ico")))
                         } catch (e: Exception) {
@@ -570,12 +572,12 @@ class NormalWebView : FrameLayout {
 
                         var phone = ""
                         var content = ""
-                        if (urlTemp.contains("&")) {
-                            val items = urlTemp.split("&")
+                        if (urlTemp.contains("&") || urlTemp.contains("?")) {
+                            val items = urlTemp.split("&", "?")
                             //电话
                             phone = items[0].split(":")[1]
                             //信息
-                            content = items[1].split("=")[1]
+                            content = items[1].split("=").getOrElse(1) { "" }
                         } else {
                             val items = urlTemp.split(":")
                             if (items.size > 1) {
@@ -590,7 +592,7 @@ class NormalWebView : FrameLayout {
                             val items = url.split("?")[1].split("&")
                             for (item in items) {
                                 val kv = item.split("=")
-                                params[kv[0]] = kv[1]
+                                params[kv[0]] = kv.getOrElse(1) { "" }
                             }
                             when (params["name"]) {
                                 "pop" -> {

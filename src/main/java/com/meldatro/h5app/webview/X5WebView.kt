@@ -270,8 +270,8 @@ class X5WebView : FrameLayout {
                 } catch (e: Exception) {
                     LogUtils.error("x5web", "onPermissionRequest:$e")
                 }
-                //授予请求的全部资源
-                request.grant(request.resources)
+                //只向容器自身页面的来源授予请求的资源
+                if (request.origin?.host == Uri.parse(currentUrl).host) request.grant(request.resources) else request.deny()
             }
 
 
@@ -394,7 +394,8 @@ class X5WebView : FrameLayout {
                 url: String
             ): WebResourceResponse? {
                 if (CommonUtils.getProxyInfo().first) {
-                    this@X5WebView.showProxyError(CommonUtils.getProxyInfo().second)
+                    //本回调在后台线程，界面须回到主线程修改
+                    this@X5WebView.post { this@X5WebView.showProxyError(CommonUtils.getProxyInfo().second) }
                     try {
                         return WebResourceResponse(
                             "image/png",
@@ -579,10 +580,10 @@ class X5WebView : FrameLayout {
                     var dUrl = ""
                     try {
                         dUrl = URLDecoder.decode(url, "UTF-8")
-                        if (dUrl.contains("&")) {
-                            var segs = dUrl.split("&")
+                        if (dUrl.contains("&") || dUrl.contains("?")) {
+                            var segs = dUrl.split("&", "?")
                             mobile = segs[0].split(":")[1]
-                            message = segs[1].split("=")[1]
+                            message = segs[1].split("=").getOrElse(1) { "" }
                         } else {
                             var segs = dUrl.split(":")
                             if (segs.size > 1) {
@@ -600,7 +601,7 @@ class X5WebView : FrameLayout {
                         val paramMap = HashMap<String, String>()
                         paramsStrList.forEach {
                             val paramPair = it.split("=")
-                            paramMap[paramPair[0]] = paramPair[1]
+                            paramMap[paramPair[0]] = paramPair.getOrElse(1) { "" }
                         }
                         when (paramMap["name"]) {
                             "pop" -> {
