@@ -34,7 +34,7 @@ public class TbsWebViewBinding extends TbsWebViewBindingBase  {
         // The empty view, preview frame and progress bar come before the web view, matching the
         // base constructor.
         super(bindingComponent, root, 0
-            , (com.meldatro.h5app.view.QMUIEmptyView) bindings[3]
+            , (com.qmuiteam.qmui.widget.QMUIEmptyView) bindings[3]
             , (android.widget.FrameLayout) bindings[2]
             , (android.widget.ProgressBar) bindings[4]
             , (com.tencent.smtt.sdk.WebView) bindings[1]

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.meldatro.h5app.local.R;
-import com.meldatro.h5app.view.QMUIEmptyView;
+import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.tencent.smtt.sdk.WebView;
 
 /**

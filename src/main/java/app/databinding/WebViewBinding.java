@@ -34,7 +34,7 @@ public class WebViewBinding extends WebViewBindingBase  {
         // The empty view (3) is passed first and the web view (1) last, matching the base
         // constructor.
         super(bindingComponent, root, 0
-            , (com.meldatro.h5app.view.QMUIEmptyView) bindings[3]
+            , (com.qmuiteam.qmui.widget.QMUIEmptyView) bindings[3]
             , (android.widget.FrameLayout) bindings[2]
             , (android.widget.ProgressBar) bindings[4]
             , (android.webkit.WebView) bindings[1]

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.meldatro.h5app.local.R;
-import com.meldatro.h5app.view.QMUIEmptyView;
+import com.qmuiteam.qmui.widget.QMUIEmptyView;
 
 /**
  * Base of the platform web view binding (layout web_view).

@@ -23,7 +23,7 @@ import com.meldatro.h5app.activity.MainActivity
 import com.meldatro.h5app.activity.MainActivityX5
 import com.meldatro.h5app.method.BaseParamsJs
 import com.meldatro.h5app.view.CustomRootView
-import com.meldatro.h5app.view.QMUIEmptyView
+import com.qmuiteam.qmui.widget.QMUIEmptyView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,6 +70,8 @@ class ContainerTest {
         (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(p) } }
 
     private fun View.find(text: String) = find { it is TextView && it.text.toString() == text }
+    private val QMUIEmptyView.titleView get() = findViewById<TextView>(com.qmuiteam.qmui.R.id.empty_view_title)
+    private val QMUIEmptyView.button get() = findViewById<View>(com.qmuiteam.qmui.R.id.empty_view_button)
 
     private fun toast() = (ShadowToast.getLatestToast().view!!.find { it.id == com.meldatro.h5app.local.R.id.msg } as TextView).text
 

@@ -13,7 +13,8 @@ import com.meldatro.h5app.activity.MainActivity
 import com.meldatro.h5app.bean.LBS
 import com.meldatro.h5app.local.R
 import com.meldatro.h5app.method.BaseParamsJs
-import com.meldatro.h5app.view.QMUIEmptyView
+import android.widget.TextView
+import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.meldatro.h5app.webview.NormalWebView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -69,8 +70,8 @@ class HelpersTest {
             System.setProperty("http.proxyPort", "8888")
             view.loadUrl("https://h5.example/car-h5/#/order")
             assertEquals(home, shadow.lastLoadedUrl)
-            assertEquals("检测到网络代理,请断开代理后重试", error.titleView.text.toString())
-            assertEquals("10.0.0.2:8888", error.detailView.text.toString())
+            assertEquals("检测到网络代理,请断开代理后重试", error.findViewById<TextView>(com.qmuiteam.qmui.R.id.empty_view_title).text.toString())
+            assertEquals("10.0.0.2:8888", error.findViewById<TextView>(com.qmuiteam.qmui.R.id.empty_view_detail).text.toString())
             assertEquals(View.VISIBLE, view.findViewById<View>(R.id.previewView).visibility)
 
             System.clearProperty("http.proxyHost")

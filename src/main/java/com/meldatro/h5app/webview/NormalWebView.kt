@@ -149,7 +149,7 @@ class NormalWebView : FrameLayout {
      */
     fun showProxyError(ip: String){
         isPageLoaded = false
-        binding.errorView.showError(false,"检测到网络代理,请断开代理后重试",ip, "点击重试", RetryListener(this))
+        binding.errorView.show(false,"检测到网络代理,请断开代理后重试",ip, "点击重试", RetryListener(this))
         binding.errorLayout.visibility = VISIBLE
         binding.progressBar.visibility = GONE
         (context as? MainActivity)?.hideLoadingView()
@@ -302,7 +302,7 @@ class NormalWebView : FrameLayout {
 
 
                     } else if (newProgress == 100 && isPageLoaded) {
-                        binding.errorView.setLoading(false)
+                        binding.errorView.setLoadingShowing(false)
                         binding.errorLayout.visibility = GONE
 
                     } else if (!isPageLoaded) {
@@ -378,7 +378,7 @@ class NormalWebView : FrameLayout {
                         //网页无法打开
                         try {
                             isPageLoaded = false
-                            binding.errorView.showError(false,"网页无法打开",title ?: "", "点击重试", RetryTitleListener(this@NormalWebView))
+                            binding.errorView.show(false,"网页无法打开",title ?: "", "点击重试", RetryTitleListener(this@NormalWebView))
                             LogUtils.error("h5web", "错误标题:$title。地址:${binding.web.url}")
 
                             CrashReport.postCatchedException(Throwable("[【H5】【webview】onReceivedTitle]错误标题:$title。地址:${binding.web.url}"))
@@ -491,7 +491,7 @@ class NormalWebView : FrameLayout {
 
                         //网页无法打开
                         isPageLoaded = false
-                        binding.errorView.showError(false,"网页无法打开",msg, "点击重试", SslRetryListener(this@NormalWebView))
+                        binding.errorView.show(false,"网页无法打开",msg, "点击重试", SslRetryListener(this@NormalWebView))
 
                         handler?.cancel()
                     }
@@ -681,7 +681,7 @@ class NormalWebView : FrameLayout {
         this.titleFlag = titleFlag ?: false
         this.statusFlag = statusFlag ?: false
 
-        binding.errorView.setLoading(true)
+        binding.errorView.setLoadingShowing(true)
         binding.errorLayout.visibility = VISIBLE
         //设置页面加载状态
         isPageLoaded = true

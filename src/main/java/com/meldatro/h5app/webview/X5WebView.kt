@@ -140,7 +140,7 @@ class X5WebView : FrameLayout {
 
     private fun showProxyError(addr: String) {
         pageLoadOk = false
-        binding.statusView.showError(
+        binding.statusView.show(
             false,
             "检测到网络代理,请断开代理后重试",
             addr, "点击重试",
@@ -286,7 +286,7 @@ class X5WebView : FrameLayout {
                     }
                 }
                 if (newProgress == 100 && this@X5WebView.pageLoadOk) {
-                    binding.statusView.showLoading(false)
+                    binding.statusView.setLoadingShowing(false)
                     binding.loadingLayout.visibility = GONE
                 } else if (!this@X5WebView.pageLoadOk) {
                     binding.progressBar.visibility = GONE;
@@ -308,7 +308,7 @@ class X5WebView : FrameLayout {
                 ) {
                     try {
                         this@X5WebView.pageLoadOk = false
-                        binding.statusView.showError(
+                        binding.statusView.show(
                             false,
                             "网页无法打开",
                             title ?: "", "点击重试",
@@ -525,7 +525,7 @@ class X5WebView : FrameLayout {
                             android.net.http.SslError.SSL_MAX_ERROR -> errorText = "SSL_MAX_ERROR"
                         }
                         this@X5WebView.pageLoadOk = false
-                        binding.statusView.showError(
+                        binding.statusView.show(
                             false,
                             "网页无法打开",
                             errorText, "点击重试",
@@ -678,7 +678,7 @@ class X5WebView : FrameLayout {
         setAddress(currentUrl)
         showTitle = title ?: false
         showStatus = status ?: false
-        binding.statusView.showLoading(true)
+        binding.statusView.setLoadingShowing(true)
         binding.loadingLayout.visibility = VISIBLE
         pageLoadOk = true
 
