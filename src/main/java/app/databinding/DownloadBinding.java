@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
-import com.facebook.stetho.R;
+import com.meldatro.h5app.local.R;
 
 /**
  * Binds the download layout. Slot 0 is the root and slots 1 to 6 are the views listed below.

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
-import com.facebook.stetho.R;
+import com.meldatro.h5app.local.R;
 
 /**
  * Binds the file view layout: the root is in slot 0, the title in slot 1 and the file view in slot

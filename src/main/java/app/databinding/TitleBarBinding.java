@@ -17,8 +17,7 @@ public class TitleBarBinding extends TitleBarBindingBase  {
     static {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.back, 1);
-        // The title id comes from com.facebook.stetho.R, not the app's R.
-        sViewsWithIds.put(com.facebook.stetho.R.id.title, 2);
+        sViewsWithIds.put(R.id.title, 2);
     }
     public long mDirtyFlags = -1L;
     // views

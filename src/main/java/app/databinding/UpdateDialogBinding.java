@@ -19,9 +19,7 @@ public class UpdateDialogBinding extends DialogBinding  {
         sViewsWithIds.put(R.id.img, 1);
         sViewsWithIds.put(R.id.container, 2);
         sViewsWithIds.put(R.id.tip, 3);
-        // Content takes its id from com.facebook.stetho.R. Every other id here comes from the
-        // app's R.
-        sViewsWithIds.put(com.facebook.stetho.R.id.content, 4);
+        sViewsWithIds.put(R.id.content, 4);
         sViewsWithIds.put(R.id.confirm, 5);
         sViewsWithIds.put(R.id.install, 6);
         sViewsWithIds.put(R.id.tv_retry, 7);

@@ -23,7 +23,7 @@ public class WelcomeWebBinding extends MainBinding  {
         sIncludes.indexes[1] = new int[] {2};
         sIncludes.layoutIds[1] = new int[] {com.meldatro.h5app.local.R.layout.activity_welcome};
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.facebook.stetho.R.id.title, 3);
+        sViewsWithIds.put(com.meldatro.h5app.local.R.id.title, 3);
         sViewsWithIds.put(com.meldatro.h5app.local.R.id.webContainer, 4);
         sViewsWithIds.put(com.meldatro.h5app.local.R.id.address, 5);
         sViewsWithIds.put(com.meldatro.h5app.local.R.id.address_text, 6);

@@ -22,9 +22,8 @@ public class WelcomeWebCopyBinding extends WelcomeWebCopyBindingBase  {
         sIncludes.layouts[1] = new String[] {"activity_welcome"};
         sIncludes.indexes[1] = new int[] {2};
         sIncludes.layoutIds[1] = new int[] {R.layout.activity_welcome};
-        // Title takes its id from com.facebook.stetho.R. The other ids come from the app's R.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.facebook.stetho.R.id.title, 3);
+        sViewsWithIds.put(R.id.title, 3);
         sViewsWithIds.put(R.id.webContainer, 4);
         sViewsWithIds.put(R.id.address, 5);
         sViewsWithIds.put(R.id.address_text, 6);
