@@ -45,8 +45,8 @@ fun formatFolderSize(file: File?): String {
 
 /** 偏好设置中是否已缓存经纬度 */
 fun hasLocationCache(ctx: Context): Boolean {
-    val lon = PreferenceUtils.getString2(ctx, "user_longtitude", "") ?: ""
-    val lat = PreferenceUtils.getString2(ctx, "user_latitude", "") ?: ""
+    val lon = PreferenceUtils.getString(ctx, "user_longtitude", "") ?: ""
+    val lat = PreferenceUtils.getString(ctx, "user_latitude", "") ?: ""
     return lon.isNotEmpty() && lat.isNotEmpty()
 }
 
@@ -106,19 +106,19 @@ fun convertFromMapCoordinate(lon: Double, lat: Double): Pair<Double, Double> {
 
 /** 清空角标 */
 fun clearBadge(ctx: Context) {
-    PreferenceUtils.putInt2(ctx, BADGE_KEY, 0)
+    PreferenceUtils.putInt(ctx, BADGE_KEY, 0)
     ShortcutBadger.removeCount(ctx)
 }
 
 /** 设置角标数量 */
 fun setBadgeNumber(ctx: Context, n: Int) {
-    PreferenceUtils.putInt2(ctx, BADGE_KEY, n)
+    PreferenceUtils.putInt(ctx, BADGE_KEY, n)
     ShortcutBadger.applyCount(ctx, n)
 }
 
 /** 角标数量减少 n，不小于 0 */
 fun setBadgeCount(ctx: Context, n: Int) {
-    val current = PreferenceUtils.getInt2(ctx, BADGE_KEY, 0)
+    val current = PreferenceUtils.getInt(ctx, BADGE_KEY, 0)
     setBadgeNumber(ctx, (current - n).coerceAtLeast(0))
 }
 

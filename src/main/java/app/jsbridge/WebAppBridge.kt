@@ -174,11 +174,11 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 				}
 			)
 		} else {
-			address = PreferenceUtils.getString2(context, "user_address", "") ?: ""
-			country = PreferenceUtils.getString2(context, "user_country", "") ?: ""
-			city = PreferenceUtils.getString2(context, "user_city", "") ?: ""
-			val lon = PreferenceUtils.getString2(context, "user_longtitude", "0.0")?.toDoubleOrNull() ?: 0.0
-			val lat = PreferenceUtils.getString2(context, "user_latitude", "0.0")?.toDoubleOrNull() ?: 0.0
+			address = PreferenceUtils.getString(context, "user_address", "") ?: ""
+			country = PreferenceUtils.getString(context, "user_country", "") ?: ""
+			city = PreferenceUtils.getString(context, "user_city", "") ?: ""
+			val lon = PreferenceUtils.getString(context, "user_longtitude", "0.0")?.toDoubleOrNull() ?: 0.0
+			val lat = PreferenceUtils.getString(context, "user_latitude", "0.0")?.toDoubleOrNull() ?: 0.0
 			val location = convertToMapCoordinate(lon, lat)
 			longtitude = location.first.toFloat()
 			latitude = location.second.toFloat()

@@ -26,7 +26,7 @@ object AppInitializer {
     fun showPrivacyDialog(context: Context) {
         //检查同意隐私弹窗
         val privacyCheckFromSPUtil =
-            PreferenceUtils.getBoolean2(context, "ZSYCAGREE", false)
+            PreferenceUtils.getBoolean(context, "ZSYCAGREE", false)
         // SDKs are initialised here only when consent is already stored. Otherwise only the dialog
         // is shown.
         if (!privacyCheckFromSPUtil) {
@@ -92,7 +92,7 @@ object AppInitializer {
         // mode. User data is attached only after this init.
         CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", "yunxing" != "yunxing")
         AppUtils.reportUserData(context)
-        val mSpCrashId = PreferenceUtils.getString2(context, "ZSYCCRASHID", "")
+        val mSpCrashId = PreferenceUtils.getString(context, "ZSYCCRASHID", "")
         //设置崩溃上报的用户id
         if (!mSpCrashId.isNullOrEmpty()) {
             CrashReport.setUserId(mSpCrashId)

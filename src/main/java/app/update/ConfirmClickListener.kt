@@ -10,7 +10,7 @@ import com.meldatro.h5app.activity.WelcomeActivity
  */
 class ConfirmClickListener(private val context: Context, private val dialog: Dialog) : View.OnClickListener {
     override fun onClick(v: View?) {
-        PreferenceUtils.putBoolean2(context, "ZSYCAGREE", true)
+        PreferenceUtils.putBoolean(context, "ZSYCAGREE", true)
         dialog.dismiss()
         AppInitializer.initSdk(context)
         (context as? WelcomeActivity)?.openContainer()

@@ -289,7 +289,7 @@ class ContainerTest {
         tapAddressRow(a, 0)
         assertEquals(View.GONE, b.address.visibility)
         tapAddressRow(a, 1)
-        assertTrue(PreferenceUtils.getBoolean2(a, "ZSYCTESTSHOWERROR", false))
+        assertTrue(PreferenceUtils.getBoolean(a, "ZSYCTESTSHOWERROR", false))
 
         tapAddressRow(a, 3)
         assertEquals("https://h5.example/car-h5/#/home", shadowOf(a).nextStartedActivity.getStringExtra("url"))

@@ -108,8 +108,8 @@ class HelpersTest {
         assertEquals("{\"status\":2,\"location\":\"\"}", bridge.getGpsInfo())
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         assertEquals("{\"status\":1,\"location\":\"\"}", bridge.getGpsInfo())
-        PreferenceUtils.putString2(app, "user_longtitude", "116.4")
-        PreferenceUtils.putString2(app, "user_latitude", "39.9")
+        PreferenceUtils.putString(app, "user_longtitude", "116.4")
+        PreferenceUtils.putString(app, "user_latitude", "39.9")
         assertEquals("{\"status\":0,\"location\":\"116.4,39.9\"}", bridge.getGpsInfo())
     }
 }

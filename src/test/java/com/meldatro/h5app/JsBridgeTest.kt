@@ -90,7 +90,7 @@ class JsBridgeTest {
     fun storageKeepsSpAndV() = both { p ->
         p.call("setSp", """{"token":"t1"}""")
         assertEquals("t1", p.call("getSp", "token"))
-        assertEquals("t1", PreferenceUtils.getString2(app, "token", null))
+        assertEquals("t1", PreferenceUtils.getString(app, "token", null))
         p.call("cleanSp", "token")
         assertEquals("", p.call("getSp", "token"))
         p.call("setV", "v1"); p.call("getV"); idle()
@@ -122,7 +122,7 @@ class JsBridgeTest {
         val manager = app.getSystemService(LocationManager::class.java)
         val lm = shadowOf(manager)
         lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, null) // left by the other container
-        PreferenceUtils.putString2(app, "user_longtitude", "")
+        PreferenceUtils.putString(app, "user_longtitude", "")
         shadowOf(app).denyPermissions(FINE, COARSE)
         fun lon() = JSONObject(p.call("getLocation") as String).getJSONObject("res").getDouble("longtitude")
         fun gps() = JSONObject(p.call("getGpsInfo") as String)
@@ -190,7 +190,7 @@ class JsBridgeTest {
         pm.addReceiverIfNotPresent(receiver)
         pm.addIntentFilterForReceiver(receiver, IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"))
         shadowOf(app).clearBroadcastIntents()
-        fun count() = PreferenceUtils.getInt2(app, "badgeNum", -1)
+        fun count() = PreferenceUtils.getInt(app, "badgeNum", -1)
         p.call("setBadgeNum", """{"num":12}""")
         p.call("decBadgeNum", """{"num":5}""")
         assertEquals(7, count())
@@ -217,11 +217,11 @@ class JsBridgeTest {
         assertEquals(setOf<String>(), XGPushManager.getAccounts(app))
         p.call("addMessagePush", PHONE)
         assertEquals(setOf(PHONE), XGPushManager.getAccounts(app))
-        assertEquals(PHONE, PreferenceUtils.getString2(app, "ZSYCCRASHID", ""))
+        assertEquals(PHONE, PreferenceUtils.getString(app, "ZSYCCRASHID", ""))
         p.call("setBadgeNum", """{"num":3}""")
         p.call("removeMessagePush", PHONE)
         assertEquals(setOf<String>(), XGPushManager.getAccounts(app))
-        assertEquals(0, PreferenceUtils.getInt2(app, "badgeNum", -1))
+        assertEquals(0, PreferenceUtils.getInt(app, "badgeNum", -1))
     }
 
     @Test

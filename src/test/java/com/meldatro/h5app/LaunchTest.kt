@@ -46,7 +46,7 @@ class LaunchTest {
         ShadowLooper.idleMainLooper()
 
         assertFalse(dialog.isShowing)
-        assertTrue(PreferenceUtils.getBoolean2(activity, "ZSYCAGREE", false))
+        assertTrue(PreferenceUtils.getBoolean(activity, "ZSYCAGREE", false))
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, started.component!!.className)
         assertEquals("https://h5.example/car-h5/#/order", started.getStringExtra("url"))
@@ -82,12 +82,12 @@ class LaunchTest {
         assertFalse(dialog.isShowing)
         assertTrue(activity.isFinishing)
         assertNull(shadowOf(activity).nextStartedActivity)
-        assertFalse(PreferenceUtils.getBoolean2(activity, "ZSYCAGREE", false))
+        assertFalse(PreferenceUtils.getBoolean(activity, "ZSYCAGREE", false))
     }
 
     @Test
     fun laterStartSkipsDialogAndPassesShortcutData() {
-        PreferenceUtils.putBoolean2(RuntimeEnvironment.getApplication(), "ZSYCAGREE", true)
+        PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "ZSYCAGREE", true)
         val shortcut = Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.example/car-h5/#/news"))
         val activity = Robolectric.buildActivity(WelcomeActivity::class.java, shortcut).setup().get()
         assertNull(ShadowDialog.getLatestDialog())

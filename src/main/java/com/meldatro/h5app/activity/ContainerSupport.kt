@@ -41,7 +41,7 @@ internal object ContainerSupport {
 
     /** 调试地址栏是否显示 */
     fun isAddressShown(activity: Activity): Boolean {
-        return PreferenceUtils.getBoolean2(activity, "ZSYCTESTSHOWADDRESS", false)
+        return PreferenceUtils.getBoolean(activity, "ZSYCTESTSHOWADDRESS", false)
     }
 
     /**
@@ -94,8 +94,8 @@ internal object ContainerSupport {
 
     private fun showAddressMenu(anchor: View) {
         val context = anchor.context
-        val addressShown = PreferenceUtils.getBoolean2(context, "ZSYCTESTSHOWADDRESS", false)
-        val errorShown = PreferenceUtils.getBoolean2(context, "ZSYCTESTSHOWERROR", false)
+        val addressShown = PreferenceUtils.getBoolean(context, "ZSYCTESTSHOWADDRESS", false)
+        val errorShown = PreferenceUtils.getBoolean(context, "ZSYCTESTSHOWERROR", false)
         val items = linkedMapOf(
             "页面地址显示(当前: ${if (addressShown) "显示" else "隐藏"})" to "",
             "页面报错显示(当前: ${if (errorShown) "显示" else "隐藏"})" to "",

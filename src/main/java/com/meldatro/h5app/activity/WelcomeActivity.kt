@@ -17,7 +17,7 @@ class WelcomeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_welcome)
 
-        val agreed = PreferenceUtils.getBoolean2(this, "ZSYCAGREE", false)
+        val agreed = PreferenceUtils.getBoolean(this, "ZSYCAGREE", false)
         //已同意时只初始化SDK，未同意时显示弹窗
         AppInitializer.showPrivacyDialog(this)
         if (agreed) {

@@ -22,10 +22,10 @@ class BaseApplication : Application() {
      * 启动次数：总次数和当前版本次数。当前版本第一次启动且以前用过时，NormalWebView.loadUrl 清一次缓存
      */
     private fun countLaunch() {
-        val openTimes = PreferenceUtils.getInt2(this, "openTimes", 0) + 1
-        PreferenceUtils.putInt2(this, "openTimes", openTimes)
-        val openVersionTimes = PreferenceUtils.getInt2(this, "openTimes1.2.8.2", 0) + 1
-        PreferenceUtils.putInt2(this, "openTimes1.2.8.2", openVersionTimes)
+        val openTimes = PreferenceUtils.getInt(this, "openTimes", 0) + 1
+        PreferenceUtils.putInt(this, "openTimes", openTimes)
+        val openVersionTimes = PreferenceUtils.getInt(this, "openTimes1.2.8.2", 0) + 1
+        PreferenceUtils.putInt(this, "openTimes1.2.8.2", openVersionTimes)
 
         PermissionFlags.openTimes = openTimes
         PermissionFlags.openVersionTimes = openVersionTimes

@@ -316,12 +316,12 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
         if (coarse&&ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) === PackageManager.PERMISSION_GRANTED) {
             if (AppUtils.isGpsEnabled(context)) {
                 if (isLocationEnabled(context)) {
-                    address = PreferenceUtils.getString2(context, "user_address", "") ?: ""
-                    country = PreferenceUtils.getString2(context, "user_country", "") ?: ""
-                    city = PreferenceUtils.getString2(context, "user_city", "") ?: ""
-                    val longtitude_str = PreferenceUtils.getString2(context, "user_longtitude", "0.0")?.toDoubleOrNull()
+                    address = PreferenceUtils.getString(context, "user_address", "") ?: ""
+                    country = PreferenceUtils.getString(context, "user_country", "") ?: ""
+                    city = PreferenceUtils.getString(context, "user_city", "") ?: ""
+                    val longtitude_str = PreferenceUtils.getString(context, "user_longtitude", "0.0")?.toDoubleOrNull()
                             ?: 0.0
-                    val latitude_str = PreferenceUtils.getString2(context, "user_latitude", "0.0")?.toDoubleOrNull()
+                    val latitude_str = PreferenceUtils.getString(context, "user_latitude", "0.0")?.toDoubleOrNull()
                             ?: 0.0
                     val convertCoordinate = convertCoordinate(longtitude_str, latitude_str)
                     longtitude = convertCoordinate.first.toFloat()
