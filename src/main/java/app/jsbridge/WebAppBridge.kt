@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.toColorInt
 import app.config.PermissionFlags
 import app.update.AppUtils
-import app.update.ErrorFormatter
+import app.update.JsonUtils
 import app.update.LogUtils
 import app.update.PreferenceUtils
 import app.update.StatusBarUtil
@@ -654,7 +654,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 				}
 			}
 		}
-		var gson = ErrorFormatter.toJson(lbs)
+		var gson = JsonUtils.toJson(lbs)
 		return gson
 	}
 

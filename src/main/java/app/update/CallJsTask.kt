@@ -26,5 +26,5 @@ internal fun jsArgument(result: Any?): String = when (result) {
     null -> "null"
     is Number, is Boolean -> result.toString()
     is String -> JSONObject.quote(result)
-    else -> ErrorFormatter.toJson(result)
+    else -> JsonUtils.toJson(result)
 }

@@ -30,7 +30,7 @@ object LogUtils {
     fun <T> printObject(tag: String?, any: T, headString: String) {
         // Converts the value to a JSON string and hands it to printJson, which pretty-prints it
         // when it parses.
-        val jsonString = ErrorFormatter.toJsonString<T>(any)
+        val jsonString = JsonUtils.toJsonString<T>(any)
         printJson(tag, jsonString, headString)
     }
 

@@ -64,7 +64,7 @@ import app.jsbridge.runWithContext as runOnMainThread
 import app.jsbridge.bitmapToByteArray as toThumbData
 import app.config.PermissionFlags
 import app.update.AppUtils
-import app.update.ErrorFormatter
+import app.update.JsonUtils
 import app.update.LogUtils
 import app.update.PreferenceUtils
 import app.update.StatusBarUtil
@@ -375,7 +375,7 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
         } else {
             lbs.locationType = 2
         }
-        return ErrorFormatter.format(lbs)
+        return JsonUtils.format(lbs)
     }
 
     /**

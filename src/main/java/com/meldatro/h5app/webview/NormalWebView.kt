@@ -33,7 +33,7 @@ import app.config.PermissionFlags
 import app.databinding.WebViewBindingBase
 import app.update.AppFlags
 import app.update.AppUtils
-import app.update.ErrorFormatter
+import app.update.JsonUtils
 import app.update.LoadingToast
 import app.update.LogUtils
 import app.h5.base.web.CancelListener
@@ -415,13 +415,13 @@ class NormalWebView : FrameLayout {
                 override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                     super.onReceivedError(view, request, error)
 
-                    LogUtils.error("h5web", "${error?.errorCode}:${request?.url}::${ErrorFormatter.format(error)}")
+                    LogUtils.error("h5web", "${error?.errorCode}:${request?.url}::${JsonUtils.format(error)}")
 
                     if (error != null && error.errorCode == -8) {
                         CrashReport.postCatchedException(Throwable("[【H5】【webview】onReceivedError]超时:${request?.url}"))
 
                     } else {
-                        CrashReport.postCatchedException(Throwable("[【H5】【webview】onReceivedError]${error?.errorCode}:${request?.url}::${ErrorFormatter.format(error)}"))
+                        CrashReport.postCatchedException(Throwable("[【H5】【webview】onReceivedError]${error?.errorCode}:${request?.url}::${JsonUtils.format(error)}"))
 
                     }
                 }
@@ -549,7 +549,7 @@ class NormalWebView : FrameLayout {
 
                         } catch (e: Exception) {
 
-                            CrashReport.postCatchedException(Throwable("[【H5】【webview】打开支付宝微信错误]url:$url,error:${ErrorFormatter.format(e)}"))
+                            CrashReport.postCatchedException(Throwable("[【H5】【webview】打开支付宝微信错误]url:$url,error:${JsonUtils.format(e)}"))
 
                         }
 

@@ -26,7 +26,7 @@ import app.config.PermissionFlags
 import app.databinding.TbsWebViewBindingBase
 import app.update.AppFlags
 import app.update.AppUtils
-import app.update.ErrorFormatter
+import app.update.JsonUtils
 import app.update.LoadingToast
 import app.update.LogUtils
 import app.h5.core.webview.DialogCancelListener
@@ -484,7 +484,7 @@ class X5WebView : FrameLayout {
                 super.onReceivedError(view, request, error)
                 LogUtils.error(
                     "x5web",
-                    "${error?.errorCode}:${request?.url}::${ErrorFormatter.format(error)}"
+                    "${error?.errorCode}:${request?.url}::${JsonUtils.format(error)}"
                 )
 
                 if (error?.errorCode == -8) {
@@ -496,7 +496,7 @@ class X5WebView : FrameLayout {
                 } else {
                     CrashReport.postCatchedException(
                         Throwable(
-                            "[【H5】【X5】onReceivedError]${error?.errorCode}:${request?.url}::${ErrorFormatter.format(error)}"
+                            "[【H5】【X5】onReceivedError]${error?.errorCode}:${request?.url}::${JsonUtils.format(error)}"
                         )
                     )
                 }
@@ -558,7 +558,7 @@ class X5WebView : FrameLayout {
                     } catch (e: Exception) {
                         CrashReport.postCatchedException(
                             Throwable(
-                                "[【H5】【X5】打开支付宝微信错误]url:${url},error:${ErrorFormatter.format(e)}"
+                                "[【H5】【X5】打开支付宝微信错误]url:${url},error:${JsonUtils.format(e)}"
                             )
                         )
                     }

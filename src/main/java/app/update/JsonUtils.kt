@@ -5,7 +5,7 @@ import com.google.gson.Gson
 /**
  * 对象/异常转文本，JSON 由 Gson 生成。
  */
-object ErrorFormatter {
+object JsonUtils {
     private val gson = Gson()
 
     /** 供日志打印，不抛异常 */
