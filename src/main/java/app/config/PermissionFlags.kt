@@ -29,16 +29,4 @@ object PermissionFlags {
     var yunlv: Boolean = true
     var yunxing: Boolean = true
     var sco: Boolean = true
-
-    var isYUNLV: Boolean
-        get() = yunlv
-        set(value) { yunlv = value }
-
-    var isYUNXING: Boolean
-        get() = yunxing
-        set(value) { yunxing = value }
-
-    var isSCO: Boolean
-        get() = sco
-        set(value) { sco = value }
 }

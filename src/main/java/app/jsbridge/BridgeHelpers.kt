@@ -117,7 +117,7 @@ fun setBadgeNumber(ctx: Context, n: Int) {
 }
 
 /** 角标数量减少 n，不小于 0 */
-fun setBadgeCount(ctx: Context, n: Int) {
+fun decreaseBadge(ctx: Context, n: Int) {
     val current = PreferenceUtils.getInt(ctx, BADGE_KEY, 0)
     setBadgeNumber(ctx, (current - n).coerceAtLeast(0))
 }
@@ -144,7 +144,7 @@ fun setPushAccount(phone: String, ctx: Context, retries: Int) {
 /**
  * 在主线程执行 block：已在主线程时立即执行，否则投递到主线程。
  */
-fun runWithContext(@Suppress("UNUSED_PARAMETER") ctx: Context, block: () -> Unit) {
+fun runOnMainThread(@Suppress("UNUSED_PARAMETER") ctx: Context, block: () -> Unit) {
     if (Looper.myLooper() == Looper.getMainLooper()) {
         block()
     } else {

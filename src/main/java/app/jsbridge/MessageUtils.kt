@@ -21,7 +21,7 @@ object MessageUtils {
     fun popup(ctx: Context, title: String, msg: String, warning: Boolean) {
         val text = if (title.isEmpty()) msg else "$title：$msg"
         val icon = if (warning) R.mipmap.ic_load_warn else R.mipmap.ic_load_suc
-        runWithContext(ctx) {
+        runOnMainThread(ctx) {
             LoadingToast.showLoadingToast(ctx, text, icon)
         }
     }

@@ -254,7 +254,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 	@JavascriptInterface
 	fun addLauncherMenu(str: String) {
 		LogUtils.printJson("bridge", str, "h5调用addLauncherMenu")
-		runWithContext(context) {
+		runOnMainThread(context) {
 			val jsonObject = JSONObject(str)
 			val shortLabel: String = jsonObject.optString("programNameShort")
 			val longLabel: String = jsonObject.optString("programNameLong")
@@ -877,7 +877,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 				if (num < 0) {
 					clearBadge(context)
 				} else {
-					setBadgeCount(context, num)
+					decreaseBadge(context, num)
 				}
 			} catch (e: Exception) {
 				clearBadge(context)

@@ -56,7 +56,7 @@ class HelpersTest {
         assertEquals("javascript:onNative(\"a\\\"b\\n\")", call("a\"b\n"))
         assertEquals("javascript:onNative(12)", call(12))
         assertEquals("javascript:onNative(null)", call(null))
-        assertEquals("javascript:onNative({\"status\":1,\"location\":\"\"})", call(LBS().apply { locationType = 1 }))
+        assertEquals("javascript:onNative({\"status\":1,\"location\":\"\"})", call(LBS().apply { status = 1 }))
     }
 
     @Test

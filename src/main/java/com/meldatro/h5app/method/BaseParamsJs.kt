@@ -52,16 +52,16 @@ import app.jsbridge.ShareStartTask
 import app.jsbridge.WxNotInstalledTask
 import app.jsbridge.YunlvPermissionTask
 import app.jsbridge.YunxingPermissionTask
-import app.jsbridge.formatFolderSize as getCacheSizeText
-import app.jsbridge.hasLocationCache as isLocationEnabled
-import app.jsbridge.convertToMapCoordinate as convertCoordinate
-import app.jsbridge.convertFromMapCoordinate as convertCoordinateAlt
-import app.jsbridge.clearBadge as clearBadgeNum
-import app.jsbridge.setBadgeNumber as setBadge
-import app.jsbridge.setBadgeCount as decreaseBadge
-import app.jsbridge.setPushAccount as bindPush
-import app.jsbridge.runWithContext as runOnMainThread
-import app.jsbridge.bitmapToByteArray as toThumbData
+import app.jsbridge.bitmapToByteArray
+import app.jsbridge.clearBadge
+import app.jsbridge.convertFromMapCoordinate
+import app.jsbridge.convertToMapCoordinate
+import app.jsbridge.decreaseBadge
+import app.jsbridge.formatFolderSize
+import app.jsbridge.hasLocationCache
+import app.jsbridge.runOnMainThread
+import app.jsbridge.setBadgeNumber
+import app.jsbridge.setPushAccount
 import app.config.PermissionFlags
 import app.update.AppUtils
 import app.update.JsonUtils
@@ -96,7 +96,7 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
     @JavascriptInterface
     fun addMessagePush(phone: String) {
         LogUtils.debug("h5log", "h5调用addMessagePush:" + phone)
-        bindPush(phone, context, 4)
+        setPushAccount(phone, context, 4)
         AppUtils.reportUserData(context)
         CrashReport.setUserId(phone)
         context.getSharedPreferences("yunxing_sp", Context.MODE_PRIVATE).edit()
@@ -289,7 +289,7 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
     @JavascriptInterface
     fun getCacheSize(): String {
         LogUtils.debug("h5log", "h5调用getCacheSize")
-        return getCacheSizeText(AppUtils.getCacheDirectory())
+        return formatFolderSize(AppUtils.getCacheDirectory())
     }
 
     /**
@@ -315,7 +315,7 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
         var city = ""
         if (coarse&&ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) === PackageManager.PERMISSION_GRANTED) {
             if (AppUtils.isGpsEnabled(context)) {
-                if (isLocationEnabled(context)) {
+                if (hasLocationCache(context)) {
                     address = PreferenceUtils.getString(context, "user_address", "") ?: ""
                     country = PreferenceUtils.getString(context, "user_country", "") ?: ""
                     city = PreferenceUtils.getString(context, "user_city", "") ?: ""
@@ -323,7 +323,7 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
                             ?: 0.0
                     val latitude_str = PreferenceUtils.getString(context, "user_latitude", "0.0")?.toDoubleOrNull()
                             ?: 0.0
-                    val convertCoordinate = convertCoordinate(longtitude_str, latitude_str)
+                    val convertCoordinate = convertToMapCoordinate(longtitude_str, latitude_str)
                     longtitude = convertCoordinate.first.toFloat()
                     latitude = convertCoordinate.second.toFloat()
                 } else {
@@ -361,19 +361,19 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
         val lbs = LBS()
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) === PackageManager.PERMISSION_GRANTED&&ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) === PackageManager.PERMISSION_GRANTED) {
             if (AppUtils.isGpsEnabled(context)) {
-                if (isLocationEnabled(context)) {
-                    lbs.locationType = 0
+                if (hasLocationCache(context)) {
+                    lbs.status = 0
                     val getString = "${context.getSharedPreferences("yunxing_sp", Context.MODE_PRIVATE).getString("user_longtitude" + "yunxing", "0.0")}" +
                             ",${context.getSharedPreferences("yunxing_sp", Context.MODE_PRIVATE).getString("user_latitude" + "yunxing", "0.0")}"
-                    lbs.geoPosition = getString
+                    lbs.location = getString
                 } else {
-                    lbs.locationType = 1
+                    lbs.status = 1
                 }
             } else {
-                lbs.locationType = 2
+                lbs.status = 2
             }
         } else {
-            lbs.locationType = 2
+            lbs.status = 2
         }
         return JsonUtils.format(lbs)
     }
@@ -413,7 +413,7 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
             XGPushManager.clearAccounts(context, ClearPushAccountsTask(this, phone))
         }
         //清空角标
-        clearBadgeNum(context)
+        clearBadge(context)
     }
 
     /**
@@ -641,17 +641,17 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
     fun setBadgeNum(params: String?) {
         LogUtils.debug("h5log", "h5调用setBadgeNum")
         if (params == null) {
-            clearBadgeNum(context)
+            clearBadge(context)
         } else {
             try {
                 val num = JSONObject(params).optInt("num")
                 if (num < 0) {
-                    clearBadgeNum(context)
+                    clearBadge(context)
                 } else {
-                    setBadge(context, num)
+                    setBadgeNumber(context, num)
                 }
             } catch (e: Exception) {
-                clearBadgeNum(context)
+                clearBadge(context)
             }
         }
     }
@@ -663,17 +663,17 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
     fun decBadgeNum(params: String?) {
         LogUtils.debug("h5log", "h5调用decBadgeNum")
         if (params == null) {
-            clearBadgeNum(context)
+            clearBadge(context)
         } else {
             try {
                 val num = JSONObject(params).optInt("num")
                 if (num < 0) {
-                    clearBadgeNum(context)
+                    clearBadge(context)
                 } else {
                     decreaseBadge(context, num)
                 }
             } catch (e: Exception) {
-                clearBadgeNum(context)
+                clearBadge(context)
             }
         }
     }
@@ -684,7 +684,7 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
     @JavascriptInterface
     fun resetBadgeNum() {
         LogUtils.debug("h5log", "h5调用resetBadgeNum")
-        clearBadgeNum(context)
+        clearBadge(context)
     }
 
     /**
@@ -808,7 +808,7 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
         if (bitmap != null && !bitmap.isRecycled) {
             val thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
             bitmap.recycle()
-            msg.thumbData = toThumbData(thumbBmp, true)
+            msg.thumbData = bitmapToByteArray(thumbBmp, true)
         }
         val req = SendMessageToWX.Req()
         req.transaction = "webpage" + System.currentTimeMillis()
@@ -848,8 +848,8 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
     @JavascriptInterface
     fun requestSCOPermissions() {
         LogUtils.debug("h5log", "h5调用requestSCOPermissions")
-        if (PermissionFlags.isSCO) {
-            PermissionFlags.isSCO = false
+        if (PermissionFlags.sco) {
+            PermissionFlags.sco = false
             permissionSCO()
         }
     }
@@ -860,8 +860,8 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
     @JavascriptInterface
     fun requestYUNLVPermissions() {
         LogUtils.debug("h5log", "h5调用requestYUNLVPermissions")
-        if (PermissionFlags.isYUNLV) {
-            PermissionFlags.isYUNLV = false
+        if (PermissionFlags.yunlv) {
+            PermissionFlags.yunlv = false
             permissionYUNLV()
         }
     }
@@ -872,8 +872,8 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
     @JavascriptInterface
     fun requestYUNXINGPermissions() {
         LogUtils.debug("h5log", "h5调用requestYUNXINGPermissions")
-        if (PermissionFlags.isYUNXING) {
-            PermissionFlags.isYUNXING = false
+        if (PermissionFlags.yunxing) {
+            PermissionFlags.yunxing = false
             permissionYUNXING()
         }
     }
@@ -916,9 +916,9 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
             gaodePoint.element = lon to lat
             // 按 mapType 转换坐标
             if (mapType == 1 || mapType == 2) {
-                gaodePoint.element = convertCoordinate(lon, lat)
+                gaodePoint.element = convertToMapCoordinate(lon, lat)
             } else {
-                baiduPoint.element = convertCoordinateAlt(lon, lat)
+                baiduPoint.element = convertFromMapCoordinate(lon, lat)
             }
             mView.post(NavigateMapTask(mapName, this, gaodePoint, mode, baiduPoint))
         }
