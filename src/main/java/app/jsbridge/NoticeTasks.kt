@@ -70,7 +70,7 @@ class WxNotInstalledTask(private val bridge: BaseParamsJs) : Runnable {
 
 /** 分享参数不齐全 */
 class ShareFormatErrorTask(private val bridge: BaseParamsJs) : Runnable {
-    override fun run() = shareResult(bridge, "传入参数不齐全", ShareCaller.NO_PRAM)
+    override fun run() = shareResult(bridge, "传入参数不齐全", ShareCaller.NO_PARAM)
 }
 
 /** 分享参数异常 */

@@ -47,7 +47,7 @@ class RemoveVTask(@Suppress("UNUSED_PARAMETER") bridge: BaseParamsJs) : Runnable
 /** 清除应用缓存 */
 class CleanCacheTask(@Suppress("UNUSED_PARAMETER") bridge: BaseParamsJs) : Runnable {
     override fun run() {
-        mainActivity?.clean_cache()
+        mainActivity?.cleanCache()
     }
 }
 
@@ -94,7 +94,7 @@ class CanGoBackTask(
 class ChangeHeaderColorTask(private val color: String) : Runnable {
     override fun run() {
         try {
-            mainActivity?.setStateBarColor(color.toColorInt())
+            mainActivity?.setStatusBarColor(color.toColorInt())
         } catch (e: Exception) {
             CrashReport.postCatchedException(Throwable("[【原生】【changeHeaderColor】错误]$e"))
         }

@@ -7,7 +7,7 @@ import com.tencent.android.tpush.XGPushManager
 import com.tencent.bugly.crashreport.CrashReport
 
 /**
- * BaseParamsJs 清除推送账号的回调：失败时按 bridge.removetimes 计数重试。
+ * BaseParamsJs 清除推送账号的回调：失败时按 bridge.removePushRetries 计数重试。
  */
 class ClearPushAccountsTask(private val bridge: BaseParamsJs, private val phone: String?) : XGIOperateCallback {
 
@@ -16,17 +16,17 @@ class ClearPushAccountsTask(private val bridge: BaseParamsJs, private val phone:
     }
 
     override fun onFail(data: Any?, errCode: Int, msg: String?) {
-        LogUtils.error("h5log", "清除推送账号失败:$phone,errCode:$errCode,msg:$msg,剩余重试:${bridge.removetimes}")
+        LogUtils.error("h5log", "清除推送账号失败:$phone,errCode:$errCode,msg:$msg,剩余重试:${bridge.removePushRetries}")
         CrashReport.postCatchedException(Throwable("[【原生】【removeMessagePush】错误]$errCode:$msg"))
-        if (bridge.removetimes > 0) {
-            bridge.removetimes--
+        if (bridge.removePushRetries > 0) {
+            bridge.removePushRetries--
             bridge.removePushPhone(phone)
         }
     }
 }
 
 /**
- * WebAppBridge 清除推送账号的回调：失败时按 bridge.state 计数重试。
+ * WebAppBridge 清除推送账号的回调：失败时按 bridge.removePushRetries 计数重试。
  */
 class ClearPushAccountsCallback(private val bridge: WebAppBridge, private val phone: String) : XGIOperateCallback {
 
@@ -35,10 +35,10 @@ class ClearPushAccountsCallback(private val bridge: WebAppBridge, private val ph
     }
 
     override fun onFail(data: Any?, errCode: Int, msg: String?) {
-        LogUtils.error("bridge", "清除推送账号失败:$phone,errCode:$errCode,msg:$msg,剩余重试:${bridge.state}")
+        LogUtils.error("bridge", "清除推送账号失败:$phone,errCode:$errCode,msg:$msg,剩余重试:${bridge.removePushRetries}")
         CrashReport.postCatchedException(Throwable("[【原生】【removeMessagePush】错误]$errCode:$msg"))
-        if (bridge.state > 0) {
-            bridge.state--
+        if (bridge.removePushRetries > 0) {
+            bridge.removePushRetries--
             XGPushManager.clearAccounts(bridge.context, this)
         }
     }

@@ -11,7 +11,7 @@ object ShareCaller {
     const val WX_NOT_INSTALL = 2
 
     /** 传入参数不齐全 */
-    const val NO_PRAM = 3
+    const val NO_PARAM = 3
 
     /** 传入参数异常 */
     const val PARAM_ERROR = 4

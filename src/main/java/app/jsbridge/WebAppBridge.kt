@@ -56,7 +56,7 @@ import java.util.concurrent.FutureTask
 class WebAppBridge(val context: Context, val webView: X5WebView) {
 	// 上次页面跳转的时间，用于防止一秒内重复跳转
 	var lastNavTime = 0L
-	var state = 4
+	var removePushRetries = 4
 	@JavascriptInterface
 	fun getV() {
 		LogUtils.debug("bridge", "h5调用getV")
@@ -113,7 +113,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 			 * 此方法用于清除应用程序的缓存文件
 			 */
 			{
-				(AppUtils.currentActivity as? MainActivityX5)?.clean_cache()
+				(AppUtils.currentActivity as? MainActivityX5)?.cleanCache()
 			}
 		)
 	}
@@ -244,7 +244,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 	@JavascriptInterface
 	fun removeMessagePush(phone: String) {
 		LogUtils.debug("bridge", "h5调用removeMessagePush:$phone")
-		state = 4
+		removePushRetries = 4
 		if ("yunxing" != "yunlv") {
 			XGPushManager.clearAccounts(context, ClearPushAccountsCallback(this, phone))
 		}
@@ -484,7 +484,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 				webView.post(
 					{
 						MessageUtils.popupWarning(context, "", "传入参数不齐全")
-						AppUtils.callJsX5(webView.getWebView(), "shareToWeChatResult", ShareCaller.NO_PRAM)
+						AppUtils.callJsX5(webView.getWebView(), "shareToWeChatResult", ShareCaller.NO_PARAM)
 					}
 				)
 				return
@@ -688,7 +688,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 					 * 此方法根据传入的颜色字符串设置头部的背景颜色。
 					 */
 					{
-						(AppUtils.currentActivity as? MainActivityX5)?.setStateBarColor(
+						(AppUtils.currentActivity as? MainActivityX5)?.setStatusBarColor(
 							headerColor
 						)
 					}

@@ -13,6 +13,6 @@ object AppFlags {
     /**
      * 非 sco / yunxing / yunlv 版本时为 true。
      */
-    val isYunlvBuild: Boolean =
+    val isOtherBuild: Boolean =
         !("yunxing" == "sco" || "yunxing" == "yunxing" || "yunxing" == "yunlv")
 }

@@ -115,9 +115,9 @@ object AppUtils {
 
 
     /**
-     * 封装返回值，统一获取字符串则返回""
+     * 只在测试版本执行 block
      */
-    fun runWithEmptyString(block: (String) -> Unit) {
+    fun runInTestBuild(block: (String) -> Unit) {
         // The two literals are equal, so the block is never invoked and callers run nothing.
         if ("yunxing" != "yunxing") {
             block("")
@@ -206,7 +206,7 @@ object AppUtils {
         }
     }
 
-    /** 打开 WebView 远程调试（只在 runWithEmptyString 中调用，flag 不参与判断） */
+    /** 打开 WebView 远程调试（只在 runInTestBuild 中调用，flag 不参与判断） */
     fun setWebContentsDebuggingEnabled(flag: String) {
         WebView.setWebContentsDebuggingEnabled(true)
     }

@@ -7,20 +7,20 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Every logger here routes through AppUtils.runWithEmptyString, so a line is printed only when
+ * Every logger here routes through AppUtils.runInTestBuild, so a line is printed only when
  * that helper runs its block.
  */
 object LogUtils {
     fun debug(tag: String?, msg: String) {
-        AppUtils.runWithEmptyString { Log.d(tag, "$msg$it") }
+        AppUtils.runInTestBuild { Log.d(tag, "$msg$it") }
     }
 
     fun error(tag: String?, msg: String) {
-        AppUtils.runWithEmptyString { BuglyLog.e(tag, "$msg$it") }
+        AppUtils.runInTestBuild { BuglyLog.e(tag, "$msg$it") }
     }
 
     fun info(tag: String?, msg: String) {
-        AppUtils.runWithEmptyString { BuglyLog.i(tag, "$msg$it") }
+        AppUtils.runInTestBuild { BuglyLog.i(tag, "$msg$it") }
     }
 
     /**

@@ -9,7 +9,7 @@ import com.meldatro.h5app.base.BaseActivity
  * 下载进度监听器
  */
 class ProgressListener(private val context: Context) : (Int, String, Boolean) -> Unit {
-    override fun invoke(progress: Int, detstr: String, done: Boolean) {
+    override fun invoke(progress: Int, progressText: String, done: Boolean) {
         if (progressDialog?.isShowing == true) {
             // 更新对话框进度
             progressDialog?.updateProgress(progress)

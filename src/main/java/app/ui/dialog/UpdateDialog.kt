@@ -62,24 +62,24 @@ class UpdateDialog(ctx: Context) : Dialog(ctx, R.style.update_dialog) {
         LogUtils.debug("setProgress  getText", binding.tvProgress.text.toString())
     }
 
-    fun onConfirm(doit: () -> Unit): UpdateDialog {
-        binding.confirm.onDebouncedClick { doit.invoke() }
+    fun onConfirm(action: () -> Unit): UpdateDialog {
+        binding.confirm.onDebouncedClick { action.invoke() }
         return this
     }
 
-    fun onRetry(doit: () -> Unit): UpdateDialog {
-        binding.tvRetry.onDebouncedClick { doit.invoke() }
+    fun onRetry(action: () -> Unit): UpdateDialog {
+        binding.tvRetry.onDebouncedClick { action.invoke() }
         return this
     }
 
     /**
      * Download finished on a forced update: the install button replaces the progress.
      */
-    fun onInstall(doit: () -> Unit): UpdateDialog {
+    fun onInstall(action: () -> Unit): UpdateDialog {
         binding.install.visibility = View.VISIBLE
         binding.progressBar.visibility = View.GONE
         binding.tvProgress.visibility = View.GONE
-        binding.install.onDebouncedClick { doit.invoke() }
+        binding.install.onDebouncedClick { action.invoke() }
         return this
     }
 }

@@ -14,7 +14,7 @@ class RetryListener(private val view: NormalWebView) : View.OnClickListener {
         if (CommonUtils.getProxyInfo().first) {
             LoadingToast.showLoadingToast(view.context, "请先断开网络代理", R.mipmap.ic_load_warn)
         } else {
-            view.openHomeActivity()
+            view.restartInMainActivity()
         }
     }
 }

@@ -8,6 +8,6 @@ import com.meldatro.h5app.webview.NormalWebView
  */
 class RetryTitleListener(private val view: NormalWebView) : View.OnClickListener {
     override fun onClick(v: View?) {
-        view.openHomeActivity()
+        view.restartInMainActivity()
     }
 }

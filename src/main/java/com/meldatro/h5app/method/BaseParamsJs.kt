@@ -88,7 +88,7 @@ import kotlin.jvm.internal.Ref.ObjectRef
 import org.json.JSONObject
 
 open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
-    var removetimes = 4
+    var removePushRetries = 4
 
     /**
      * h5调用addMessagePush
@@ -248,14 +248,14 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
     fun addLauncherMenu(str: String) {
         LogUtils.printJson("h5log", str, "h5调用addLauncherMenu")
         runOnMainThread(context) {
-            goon(str)
+            pinShortcut(str)
         }
     }
 
     /**
      * 请求将快捷方式固定到桌面
      */
-    private fun goon(str: String) {
+    private fun pinShortcut(str: String) {
         val subModels = JSONObject(str)
         val shortLabel = subModels.optString("programNameShort")
         val longLabel = subModels.optString("programNameLong")
@@ -408,7 +408,7 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
         LogUtils.debug("h5log", "h5调用removeMessagePush:" + phone)
         context.getSharedPreferences("yunxing_sp", Context.MODE_PRIVATE).edit()
             .putString("ZSYCCRASHID" + "yunxing", "").apply()
-        removetimes = 4
+        removePushRetries = 4
         if ("yunxing" != "yunlv") {
             XGPushManager.clearAccounts(context, ClearPushAccountsTask(this, phone))
         }

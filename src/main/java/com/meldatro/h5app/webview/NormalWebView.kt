@@ -69,7 +69,7 @@ import kotlin.system.exitProcess
 class NormalWebView : FrameLayout {
 
     companion object {
-        val DEFAULT_FLAG = 0
+        val MSG_LOAD_URL = 0
     }
 
     private var lastBackPressTime: Long = 0L
@@ -84,7 +84,7 @@ class NormalWebView : FrameLayout {
     private var loadThread: Thread? = null
     var mDisposable: Disposable? = null
 
-    var doit: ((String?) -> Unit)? = null
+    var titleCallback: ((String?) -> Unit)? = null
 
     constructor(context: Context) : super(context) {
         initWebView(context)
@@ -107,7 +107,7 @@ class NormalWebView : FrameLayout {
             binding.web.goBack()
         } else {
             if (AppUtils.launchCount == 1) {
-                exitApp(act)
+                exitOnDoubleBack(act)
             } else {
                 clearUploadCallback()
                 act.finish()
@@ -156,7 +156,7 @@ class NormalWebView : FrameLayout {
     }
 
 
-    fun exitApp(act: BaseActivity) {
+    fun exitOnDoubleBack(act: BaseActivity) {
 
         val url = binding.web.url ?: currentUrl
         if (url.contains("https://app.example/car-h5/#/home") || url.contains("https://app.example/car-h5/#/login")){
@@ -193,7 +193,7 @@ class NormalWebView : FrameLayout {
 
         binding = WebViewBindingBase.inflate(LayoutInflater.from(context), this, true)
 
-        AppUtils.runWithEmptyString {
+        AppUtils.runInTestBuild {
             AppUtils.setWebContentsDebuggingEnabled(it)
         }
 
@@ -387,7 +387,7 @@ class NormalWebView : FrameLayout {
                             CrashReport.postCatchedException(Throwable("[【H5】【webview】onReceivedTitle]错误处理中的错误:$e。地址:${binding.web.url}"))
                         }
                     }else {
-                        doit?.invoke(title)
+                        titleCallback?.invoke(title)
                         super.onReceivedTitle(view, title)
                     }
 
@@ -452,7 +452,7 @@ class NormalWebView : FrameLayout {
                         }
                     }
 
-                    AppUtils.runWithEmptyString {
+                    AppUtils.runInTestBuild {
 
                         //是否显示错误
                         if (context.getSharedPreferences("yunxing_sp", Context.MODE_PRIVATE).getBoolean("ZSYCTESTSHOWERROR" + "yunxing", false)) {
@@ -603,7 +603,7 @@ class NormalWebView : FrameLayout {
                                     } else {
                                         //直接退出
                                         LogUtils.debug("h5web", "退出应用")
-                                        (context as? BaseActivity)?.let { exitApp(it) }
+                                        (context as? BaseActivity)?.let { exitOnDoubleBack(it) }
                                     }
                                 }
                                 else -> {
@@ -645,7 +645,7 @@ class NormalWebView : FrameLayout {
 
     val webView: WebView get() = binding.web
 
-    fun openHomeActivity() {
+    fun restartInMainActivity() {
         val intent = Intent(context, MainActivity::class.java)
         intent.putExtra("url",currentUrl)
         intent.putExtra("title",titleFlag)
@@ -703,7 +703,7 @@ class NormalWebView : FrameLayout {
             PermissionFlags.needReload = false
 
             clearWebData()
-            openHomeActivity()
+            restartInMainActivity()
 
             val ls = "window.localStorage.removeItem('yx-mob:version');"
 
@@ -753,12 +753,12 @@ class NormalWebView : FrameLayout {
 
     }
 
-    fun setLastPhothPath(path: String?) {
+    fun setLastPhotoPath(path: String?) {
         lastPhotoPath = path
     }
 
-    fun setTitle(settitle: (String?) -> Unit) {
+    fun setTitle(callback: (String?) -> Unit) {
 
-        doit = settitle
+        titleCallback = callback
     }
 }

@@ -88,13 +88,13 @@ class X5WebView : FrameLayout {
     public var showStatus = false
     var uploadMessageAboveL: ValueCallback<Array<Uri>>? = null
     var currentPhotoPath: String? = null
-    var lastPhothPath: String? = null
+    var lastPhotoPath: String? = null
     private var thread: Thread? = null
 
-    var doit: ((String?) -> Unit)? = null;
+    var titleCallback: ((String?) -> Unit)? = null;
 
-    fun setTitle(settitle: (String?) -> Unit) {
-        doit = settitle
+    fun setTitle(callback: (String?) -> Unit) {
+        titleCallback = callback
     }
 
     fun handleBackPress(activity: BaseActivity) {
@@ -186,7 +186,7 @@ class X5WebView : FrameLayout {
         //绑定JS方法类
         binding.webView.addJavascriptInterface(WebAppBridge(context, this), "android")
 
-        AppUtils.runWithEmptyString {
+        AppUtils.runInTestBuild {
         }
 
         val cachePath = AppUtils.getCachePath()
@@ -331,7 +331,7 @@ class X5WebView : FrameLayout {
                         )
                     }
                 } else {
-                    doit?.let {
+                    titleCallback?.let {
                         it(title)
                     }
                     super.onReceivedTitle(webView, title)
@@ -452,7 +452,7 @@ class X5WebView : FrameLayout {
                         return
                     }
                 }
-                AppUtils.runWithEmptyString {
+                AppUtils.runInTestBuild {
                     val showHttpError = context.getSharedPreferences("yunxing_sp", Context.MODE_PRIVATE)
                         .getBoolean("ZSYCTESTSHOWERROR" + "yunxing", false)
                     if (showHttpError) {
@@ -752,6 +752,6 @@ class X5WebView : FrameLayout {
     }
 
     companion object {
-        const val DEFAULT_STATE = 0
+        const val MSG_LOAD_URL = 0
     }
 }
