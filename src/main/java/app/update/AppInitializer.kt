@@ -25,17 +25,17 @@ object AppInitializer {
     @JvmStatic
     fun showPrivacyDialog(context: Context) {
         //检查同意隐私弹窗
-        val privacyCheckFromSPUtil =
+        val agreed =
             PreferenceUtils.getBoolean(context, "ZSYCAGREE", false)
         // SDKs are initialised here only when consent is already stored. Otherwise only the dialog
         // is shown.
-        if (!privacyCheckFromSPUtil) {
+        if (!agreed) {
             //未同意
             val privateDialog = Dialog(context, R.style.NormalDialogStyle)
-            val developView = View.inflate(context, R.layout.dialog_private, null)
-            val cancelButton = developView.findViewById<TextView>(R.id.cancel)
-            val confirmButton = developView.findViewById<TextView>(R.id.confirm)
-            val tvContent = developView.findViewById<TextView>(R.id.tv_content)
+            val dialogView = View.inflate(context, R.layout.dialog_private, null)
+            val cancelButton = dialogView.findViewById<TextView>(R.id.cancel)
+            val confirmButton = dialogView.findViewById<TextView>(R.id.confirm)
+            val tvContent = dialogView.findViewById<TextView>(R.id.tv_content)
             val content =
                 "欢迎您使用云行！我们非常重视您的隐私保护和个人信息保护，特别提示您" +
                         "阅读并充分理解“服务协议”和“隐私政策”个条款。\n" +
@@ -46,21 +46,21 @@ object AppInitializer {
             val spannableString = SpannableStringBuilder(content)
             val serviceAgreementSpan: ClickableSpan = ServiceAgreementSpan()
             val privacyPolicySpan: ClickableSpan = PrivacyPolicySpan()
-            val foregroundColorSpan =
+            val serviceAgreementColorSpan =
                 ForegroundColorSpan(context.resources.getColor(R.color.main_theme))
-            val foregroundColorSpanY =
+            val privacyPolicyColorSpan =
                 ForegroundColorSpan(context.resources.getColor(R.color.main_theme))
             // Offsets index into content. [134,140) is "《服务协议》" and [141,147) is "《隐私政策》". Any
             // text edit before them shifts both ranges.
             spannableString.setSpan(serviceAgreementSpan, 134, 140, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             spannableString.setSpan(privacyPolicySpan, 141, 147, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-            spannableString.setSpan(foregroundColorSpan, 134, 140, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-            spannableString.setSpan(foregroundColorSpanY, 141, 147, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(serviceAgreementColorSpan, 134, 140, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(privacyPolicyColorSpan, 141, 147, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             // Without LinkMovementMethod the ClickableSpans receive no taps.
             tvContent.movementMethod = LinkMovementMethod.getInstance()
             tvContent.text = spannableString
             //设置显示到dialog上
-            privateDialog.setContentView(developView)
+            privateDialog.setContentView(dialogView)
             // Outside taps do not close it, so the user must choose a button.
             privateDialog.setCanceledOnTouchOutside(false)
             val window = privateDialog.window
@@ -92,10 +92,10 @@ object AppInitializer {
         // mode. User data is attached only after this init.
         CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", "yunxing" != "yunxing")
         AppUtils.reportUserData(context)
-        val mSpCrashId = PreferenceUtils.getString(context, "ZSYCCRASHID", "")
+        val crashId = PreferenceUtils.getString(context, "ZSYCCRASHID", "")
         //设置崩溃上报的用户id
-        if (!mSpCrashId.isNullOrEmpty()) {
-            CrashReport.setUserId(mSpCrashId)
+        if (!crashId.isNullOrEmpty()) {
+            CrashReport.setUserId(crashId)
         }
     }
 

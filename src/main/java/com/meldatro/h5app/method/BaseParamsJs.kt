@@ -177,10 +177,10 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
         LogUtils.printJson("h5log", str, "h5调用openWXProgram")
         val wx_app_id = "YOUR_WX_APP_ID"
         if (wx_app_id.isNotEmpty()) {
-            val subModels = JSONObject(str)
-            val programName = subModels.optString("programName")
-            val path = subModels.optString("path")
-            val programType = subModels.optInt("programType")
+            val json = JSONObject(str)
+            val programName = json.optString("programName")
+            val path = json.optString("path")
+            val programType = json.optInt("programType")
             val api = WXAPIFactory.createWXAPI(context, wx_app_id)
             val req = WXLaunchMiniProgram.Req()
             req.userName = programName // 填小程序原始id
@@ -198,12 +198,12 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
     @JavascriptInterface
     fun addMenu(str: String) {
         LogUtils.printJson("h5log", str, "h5调用addMenu")
-        val subModels = JSONObject(str)
-        val programNameShort = subModels.optString("programNameShort")
-        val programNameLong = subModels.optString("programNameLong")
-        val id = subModels.optString("id")
-        val programPath = subModels.optString("programPath")
-        val programData = subModels.optString("programData")
+        val json = JSONObject(str)
+        val programNameShort = json.optString("programNameShort")
+        val programNameLong = json.optString("programNameLong")
+        val id = json.optString("id")
+        val programPath = json.optString("programPath")
+        val programData = json.optString("programData")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 
             val info = ShortcutInfo.Builder(context, id)
@@ -256,11 +256,11 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
      * 请求将快捷方式固定到桌面
      */
     private fun pinShortcut(str: String) {
-        val subModels = JSONObject(str)
-        val shortLabel = subModels.optString("programNameShort")
-        val longLabel = subModels.optString("programNameLong")
-        val id = subModels.optString("id")
-        val path = subModels.optString("programPath")
+        val json = JSONObject(str)
+        val shortLabel = json.optString("programNameShort")
+        val longLabel = json.optString("programNameLong")
+        val id = json.optString("id")
+        val path = json.optString("programPath")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val shortcutManager = context.getSystemService(ShortcutManager::class.java)
             if (shortcutManager != null && shortcutManager.isRequestPinShortcutSupported) {
@@ -319,13 +319,13 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
                     address = PreferenceUtils.getString(context, "user_address", "") ?: ""
                     country = PreferenceUtils.getString(context, "user_country", "") ?: ""
                     city = PreferenceUtils.getString(context, "user_city", "") ?: ""
-                    val longtitude_str = PreferenceUtils.getString(context, "user_longtitude", "0.0")?.toDoubleOrNull()
+                    val lon = PreferenceUtils.getString(context, "user_longtitude", "0.0")?.toDoubleOrNull()
                             ?: 0.0
-                    val latitude_str = PreferenceUtils.getString(context, "user_latitude", "0.0")?.toDoubleOrNull()
+                    val lat = PreferenceUtils.getString(context, "user_latitude", "0.0")?.toDoubleOrNull()
                             ?: 0.0
-                    val convertCoordinate = convertToMapCoordinate(longtitude_str, latitude_str)
-                    longtitude = convertCoordinate.first.toFloat()
-                    latitude = convertCoordinate.second.toFloat()
+                    val location = convertToMapCoordinate(lon, lat)
+                    longtitude = location.first.toFloat()
+                    latitude = location.second.toFloat()
                 } else {
                     mView.post(LocationRetryTask(this))
                 }
@@ -363,9 +363,9 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
             if (AppUtils.isGpsEnabled(context)) {
                 if (hasLocationCache(context)) {
                     lbs.status = 0
-                    val getString = "${context.getSharedPreferences("yunxing_sp", Context.MODE_PRIVATE).getString("user_longtitude" + "yunxing", "0.0")}" +
+                    val location = "${context.getSharedPreferences("yunxing_sp", Context.MODE_PRIVATE).getString("user_longtitude" + "yunxing", "0.0")}" +
                             ",${context.getSharedPreferences("yunxing_sp", Context.MODE_PRIVATE).getString("user_latitude" + "yunxing", "0.0")}"
-                    lbs.location = getString
+                    lbs.location = location
                 } else {
                     lbs.status = 1
                 }
@@ -431,12 +431,12 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
     @JavascriptInterface
     fun setSp(str: String) {
         LogUtils.printJson("h5log", str, "h5调用setSp")
-        val subModels = JSONObject(str)
+        val json = JSONObject(str)
         AppUtils.currentActivity
             ?.applicationContext
             ?.also { applicationContext ->
-                val key = subModels.keys().next() as String
-                val value = subModels[key].toString()
+                val key = json.keys().next() as String
+                val value = json[key].toString()
                 applicationContext
                     .getSharedPreferences("yunxing_sp", Context.MODE_PRIVATE)
                     .edit()
@@ -614,10 +614,10 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
     @JavascriptInterface
     fun previewFile(str: String) {
         LogUtils.printJson("h5log", str, "h5调用previewFile")
-        val subModels = JSONObject(str)
-        val url = subModels.optString("url")
-        val name = subModels.optString("title")
-        val fileId = subModels.optString("fileId")
+        val json = JSONObject(str)
+        val url = json.optString("url")
+        val name = json.optString("title")
+        val fileId = json.optString("fileId")
         AppUtils.currentActivity?.startActivity(Intent(AppUtils.currentActivity, DownLoadFileActivity::class.java).also {
             it.putExtra("url", url)
             it.putExtra("name", name)

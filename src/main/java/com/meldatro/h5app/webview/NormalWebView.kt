@@ -238,10 +238,10 @@ class NormalWebView : FrameLayout {
             if ("yunxing" == "sco") {
                 appName = "SCO"
             }
-            val user = userAgentString + " $appName" + " AppVersion/1.2.8.2"
+            val userAgent = userAgentString + " $appName" + " AppVersion/1.2.8.2"
 
-            userAgentString = user
-            LogUtils.debug("h5web", "Agent:$user")
+            userAgentString = userAgent
+            LogUtils.debug("h5web", "Agent:$userAgent")
 
         }
 

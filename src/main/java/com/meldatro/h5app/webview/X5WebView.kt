@@ -564,12 +564,12 @@ class X5WebView : FrameLayout {
                     }
                 } else if (url.contains("tel:")) {
                     //1.截取"/"后面的部分作为号码
-                    var user = url.substring(url.indexOf("/") + 1)
-                    LogUtils.debug("webview中的mobile----------->", user)
+                    var mobile = url.substring(url.indexOf("/") + 1)
+                    LogUtils.debug("webview中的mobile----------->", mobile)
                     //2.直接启动打电话界面
                     val dialIntent = Intent(
                         Intent.ACTION_DIAL,
-                        Uri.parse(user)
+                        Uri.parse(mobile)
                     )
                     dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(dialIntent)
