@@ -5,7 +5,6 @@ import android.content.Intent
 import app.update.AppUtils
 import app.update.LogUtils
 import com.meldatro.h5app.method.BaseParamsJs
-import kotlin.jvm.internal.Ref
 
 /**
  * 按已安装的地图应用打开导航（高德优先，其次腾讯，否则百度），并把结果回传给 navigateToResult。
@@ -14,15 +13,15 @@ import kotlin.jvm.internal.Ref
 class NavigateMapTask(
     private val mapName: ArrayList<String>,
     private val bridge: BaseParamsJs,
-    private val gaodePoint: Ref.ObjectRef<Pair<Double, Double>>,
+    private val gaodePoint: Pair<Double, Double>,
     private val mode: String,
-    private val baiduPoint: Ref.ObjectRef<Pair<Double, Double>>
+    private val baiduPoint: Pair<Double, Double>
 ) : Runnable {
 
     override fun run() {
         val web = bridge.mView.webView
         try {
-            val intent = mapIntent(gaodePoint.element, baiduPoint.element)
+            val intent = mapIntent(gaodePoint, baiduPoint)
             if (bridge.context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }

@@ -11,7 +11,7 @@ import app.update.LogUtils
 import com.meldatro.h5app.activity.MainActivity
 import com.meldatro.h5app.method.BaseParamsJs
 import com.tencent.bugly.crashreport.CrashReport
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicBoolean
 
 /*
  * BaseParamsJs 投递到界面线程的页面与容器任务，与 WebAppBridge 中同一位置的内联代码相同：
@@ -81,12 +81,12 @@ class PreLoadPageTask(private val url: String, private val bridge: BaseParamsJs)
 
 /** canGoBack：在主线程读取网页是否可返回 */
 class CanGoBackTask(
-    private val flag: Ref.BooleanRef,
+    private val flag: AtomicBoolean,
     private val bridge: BaseParamsJs
 ) : Runnable {
     override fun run() {
-        flag.element = bridge.mView.webView.canGoBack()
-        LogUtils.debug("h5log", "canGoBack::${flag.element}")
+        flag.set(bridge.mView.webView.canGoBack())
+        LogUtils.debug("h5log", "canGoBack::${flag.get()}")
     }
 }
 

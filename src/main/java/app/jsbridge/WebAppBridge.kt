@@ -192,7 +192,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 		location.put("city", city)// 城市
 		val data = JSONObject()
 		data.put("code", 0)
-		data.put("err", null as String?)
+		data.put("err", null)
 		data.put("res", location)
 		return data.toString()
 	}
@@ -366,7 +366,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 		val obj = JSONObject()
 		obj.put("version", "1.2.8.2")
 		jsonObject.put("res", obj)
-		jsonObject.put("err", null as String?)
+		jsonObject.put("err", null)
 		return jsonObject.toString()
 	}
 	@JavascriptInterface
@@ -491,8 +491,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 			} else {
 				webView.post(
 					{
-						val contextSpecial = AppUtils.appContext
-						MessageUtils.popup(contextSpecial, "", "分享已开始，请稍候!", false)
+						MessageUtils.popup(AppUtils.appContext, "", "分享已开始，请稍候!", false)
 					}
 				)
 			}
@@ -654,8 +653,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 				}
 			}
 		}
-		var gson = JsonUtils.toJson(lbs)
-		return gson
+		return JsonUtils.toJson(lbs)
 	}
 
 	@JavascriptInterface
@@ -941,8 +939,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 		if (context is BaseActivity) {
 			webView.post(
 				{
-					val act: BaseActivity = context as BaseActivity
-					act.requestPermissions(
+					context.requestPermissions(
 						listOf(permissions)
 					) {
 
@@ -992,8 +989,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 				 * 此方法请求包括ACCESS_BACKGROUND_LOCATION、ACCESS_COARSE_LOCATION和ACCESS_FINE_LOCATION在内的权限。
 				 */
 				{
-					val act = context as BaseActivity
-					act.requestPermissions(
+					(context as BaseActivity).requestPermissions(
 						listOf(
 							Manifest.permission.ACCESS_BACKGROUND_LOCATION,
 							Manifest.permission.ACCESS_COARSE_LOCATION,

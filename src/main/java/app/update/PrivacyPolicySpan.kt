@@ -13,11 +13,11 @@ class PrivacyPolicySpan : ClickableSpan() {
     val activity = AppUtils.currentActivity
     if (activity != null) {
       //跳转
-      var intent:Intent? = if(WebConfig.isX5)
+      val intent = if(WebConfig.isX5)
         Intent(activity, MainActivityX5::class.java)
       else
         Intent(activity, MainActivity::class.java)
-      intent!!.putExtra("url", "https://h5.example/car-h5/#/secret-policy")
+      intent.putExtra("url", "https://h5.example/car-h5/#/secret-policy")
       // The literals differ, so these extras are never added.
       if ("yunxing" == "sco") {
         intent.putExtra("title", true)

@@ -13,11 +13,11 @@ class ServiceAgreementSpan : ClickableSpan() {
     val activity = AppUtils.currentActivity
     if (activity != null) {
       //跳转
-      var intent:Intent? = if(WebConfig.isX5)
+      val intent = if(WebConfig.isX5)
         Intent(activity, MainActivityX5::class.java)
       else
         Intent(activity, MainActivity::class.java)
-      intent!!.putExtra("url", "https://h5.example/car-h5/#/service-agreement")
+      intent.putExtra("url", "https://h5.example/car-h5/#/service-agreement")
       // The literals differ, so the title and status extras are never added.
       if ("yunxing" == "sco") {
         intent.putExtra("title", true)

@@ -83,8 +83,7 @@ import com.meldatro.h5app.bean.LBS
 import com.meldatro.h5app.local.R
 import com.meldatro.h5app.webview.NormalWebView
 import java.util.concurrent.FutureTask
-import kotlin.jvm.internal.Ref.BooleanRef
-import kotlin.jvm.internal.Ref.ObjectRef
+import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONObject
 
 open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
@@ -152,12 +151,11 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
     @JavascriptInterface
     fun canGoBack(): Boolean {
         LogUtils.debug("h5log", "h5调用canGoBack")
-        val flag = BooleanRef()
-        flag.element = true
+        val flag = AtomicBoolean(true)
         val check = FutureTask(CanGoBackTask(flag, this), null)
         mView.webView.post(check)
         check.get() // 等主线程读出结果后再返回
-        return flag.element
+        return flag.get()
     }
 
     /**
@@ -307,13 +305,13 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
     @JavascriptInterface
     fun getLocation(): String {
         LogUtils.debug("h5log", "h5调用getLocation")
-        val coarse = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) === PackageManager.PERMISSION_GRANTED
+        val coarse = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
         var longtitude = 0.0f
         var latitude = 0.0f
         var address = ""
         var country = ""
         var city = ""
-        if (coarse&&ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) === PackageManager.PERMISSION_GRANTED) {
+        if (coarse&&ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if (AppUtils.isGpsEnabled(context)) {
                 if (hasLocationCache(context)) {
                     address = PreferenceUtils.getString(context, "user_address", "") ?: ""
@@ -359,7 +357,7 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
     fun getGpsInfo(): String {
         LogUtils.debug("h5log", "h5调用getGpsInfo")
         val lbs = LBS()
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) === PackageManager.PERMISSION_GRANTED&&ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) === PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED&&ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if (AppUtils.isGpsEnabled(context)) {
                 if (hasLocationCache(context)) {
                     lbs.status = 0
@@ -435,7 +433,7 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
         AppUtils.currentActivity
             ?.applicationContext
             ?.also { applicationContext ->
-                val key = json.keys().next() as String
+                val key = json.keys().next()
                 val value = json[key].toString()
                 applicationContext
                     .getSharedPreferences("yunxing_sp", Context.MODE_PRIVATE)
@@ -910,15 +908,13 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
                 mView.post(NoMapAppTask(this))
                 return
             }
-            val baiduPoint = ObjectRef<Pair<Double, Double>>()
-            baiduPoint.element = lon to lat
-            val gaodePoint = ObjectRef<Pair<Double, Double>>()
-            gaodePoint.element = lon to lat
+            var baiduPoint = lon to lat
+            var gaodePoint = lon to lat
             // 按 mapType 转换坐标
             if (mapType == 1 || mapType == 2) {
-                gaodePoint.element = convertToMapCoordinate(lon, lat)
+                gaodePoint = convertToMapCoordinate(lon, lat)
             } else {
-                baiduPoint.element = convertFromMapCoordinate(lon, lat)
+                baiduPoint = convertFromMapCoordinate(lon, lat)
             }
             mView.post(NavigateMapTask(mapName, this, gaodePoint, mode, baiduPoint))
         }

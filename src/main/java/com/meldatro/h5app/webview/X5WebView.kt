@@ -446,8 +446,8 @@ class X5WebView : FrameLayout {
             ) {
                 super.onReceivedHttpError(view, request, errorResponse)
 
-                if (request != null && !request!!.isForMainFrame) {
-                    var url = request!!.url
+                if (request != null && !request.isForMainFrame) {
+                    var url = request.url
                     if (url?.path?.endsWith("/favicon.ico") == true) {
                         return
                     }
