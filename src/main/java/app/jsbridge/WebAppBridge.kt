@@ -260,7 +260,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 			val longLabel: String = jsonObject.optString("programNameLong")
 			val shortcutId: String = jsonObject.optString("id")
 			val uri: String = jsonObject.optString("programPath")
-			if (android.os.Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				val shortcutManager = context.getSystemService(ShortcutManager::class.java)
 				if (shortcutManager != null) {
 					if (shortcutManager.isRequestPinShortcutSupported) {
@@ -314,7 +314,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 		val shortcutId: String = jsonObject.optString("id")
 		val uri: String = jsonObject.optString("programPath")
 		val data: String = jsonObject.optString("programData")
-		if (android.os.Build.VERSION.SDK_INT >= 25) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 			val builder: ShortcutInfo.Builder = ShortcutInfo.Builder(context, shortcutId)
 				.setShortLabel(shortLabel).setLongLabel(longLabel)
 				.setIcon(Icon.createWithResource(context, R.mipmap.clean))
@@ -439,7 +439,7 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 		val req = SendMessageToWX.Req()
 		req.transaction = "webpage" + System.currentTimeMillis()
 		req.message = message
-		req.scene = 0
+		req.scene = SendMessageToWX.Req.WXSceneSession
 		try {
 			api.sendReq(req)
 		} catch (e: Exception) {

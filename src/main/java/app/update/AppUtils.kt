@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.provider.Settings
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import app.config.PermissionFlags
@@ -148,7 +149,7 @@ object AppUtils {
     * */
     fun openAppSettings(context: Context) {
         // Opens this app's own details page, chosen by the "package:" URI.
-        val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         intent.data = Uri.parse("package:" + context.packageName)
         context.startActivity(intent)
     }

@@ -11,6 +11,7 @@ import app.update.AppFlags
 import app.update.AppUtils
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.meldatro.h5app.activity.MainActivity
 import com.meldatro.h5app.activity.MainActivityX5
 import com.meldatro.h5app.local.R
@@ -64,12 +65,12 @@ internal class AddressItemClickListener(
                 builder.addAction(
                     0,
                     "取消",
-                    1,
+                    QMUIDialogAction.ACTION_PROP_NEUTRAL,
                 ) { dialog, _ -> dialog.dismiss() }
                 builder.addAction(
                     0,
                     "确定",
-                    1,
+                    QMUIDialogAction.ACTION_PROP_NEUTRAL,
                 ) { dialog, _ ->
                     val text = builder.editText.text.toString()
                     dialog.dismiss()

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import app.databinding.MainBinding
+import app.jsbridge.NativeScanTask
 import app.update.AppFlags
 import app.update.AppUtils
 import app.update.LoadingToast
@@ -112,7 +113,7 @@ class MainActivity : BaseActivity() {
                 view.uploadMessageAboveL = null
             }
             //205 扫码
-            205 -> if (resultCode == RESULT_OK && data != null) {
+            NativeScanTask.REQUEST_CODE -> if (resultCode == RESULT_OK && data != null) {
                 AppUtils.callJs(view.webView, "nativeScanResult", ContainerSupport.scanResult(data))
             }
         }

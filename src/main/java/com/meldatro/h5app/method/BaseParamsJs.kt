@@ -811,7 +811,7 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
         val req = SendMessageToWX.Req()
         req.transaction = "webpage" + System.currentTimeMillis()
         req.message = msg
-        req.scene = 0
+        req.scene = SendMessageToWX.Req.WXSceneSession
         try {
             api.sendReq(req)
         } catch (e: Exception) {

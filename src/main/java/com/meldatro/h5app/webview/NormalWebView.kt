@@ -417,7 +417,7 @@ class NormalWebView : FrameLayout {
 
                     LogUtils.error("h5web", "${error?.errorCode}:${request?.url}::${JsonUtils.format(error)}")
 
-                    if (error != null && error.errorCode == -8) {
+                    if (error != null && error.errorCode == WebViewClient.ERROR_TIMEOUT) {
                         CrashReport.postCatchedException(Throwable("[【H5】【webview】onReceivedError]超时:${request?.url}"))
 
                     } else {

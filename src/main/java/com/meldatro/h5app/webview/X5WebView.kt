@@ -487,7 +487,7 @@ class X5WebView : FrameLayout {
                     "${error?.errorCode}:${request?.url}::${JsonUtils.format(error)}"
                 )
 
-                if (error?.errorCode == -8) {
+                if (error?.errorCode == WebViewClient.ERROR_TIMEOUT) {
                     CrashReport.postCatchedException(
                         Throwable(
                             "[【H5】【X5】onReceivedError]超时:${request?.url}"
@@ -717,7 +717,7 @@ class X5WebView : FrameLayout {
 
     // 拍照
     fun takePhoto() {
-        val intent = Intent("android.media.action.IMAGE_CAPTURE")
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         val photoName = UUID.randomUUID().toString()
 
         val photoFile =
