@@ -63,7 +63,6 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 		webView.getWebView().post(
 			/**
 			 * 获取视图内容的方法。
-			 * >>非强制用<<
 			 * 此方法用于获取前台视图的内容
 			 */
 			{
@@ -79,7 +78,6 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 		webView.getWebView().post(
 			/**
 			 * 清除触发点的方法。
-			 * >>非强制用<<
 			 * 此方法用于清除场景回复用的触发点
 			 */
 			{
@@ -94,7 +92,6 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 		webView.getWebView().post(
 			/**
 			 * 设置视图内容的方法。
-			 * >>当前支持<<
 			 * 此方法用于设置场景回复用的触发点
 			 */
 			{
@@ -109,7 +106,6 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 		webView.getWebView().post(
 			/**
 			 * 清除缓存的方法。
-			 * >>当前支持<<
 			 * 此方法用于清除应用程序的缓存文件
 			 */
 			{
@@ -145,7 +141,6 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 			webView.post(
 				/**
 				 * 提示开启定位服务。
-				 * >>当前支持<<
 				 * 此方法在界面之上显示警告信息，并提示用户开启定位服务。
 				 */
 				{
@@ -156,7 +151,6 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 			webView.post(
 				/**
 				 * 提示开启GPS。
-				 * >>当前支持<<
 				 * 此方法提示用户开启GPS定位功能。
 				 */
 				{
@@ -167,7 +161,6 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 			webView.post(
 				/**
 				 * 提示暂未获取到位置。
-				 * >>当前支持<<
 				 */
 				{
 					MessageUtils.popupWarning(context, "", "应用暂未获取到您的位置，请稍候刷新当前位置！")
@@ -381,7 +374,6 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 		webView.getWebView().post(
 			/**
 			 * 预加载页面的方法。
-			 *  >>非强制用<<
 			 * 此方法接收一个URL作为参数，并提供对URL的预加载功能。
 			 */
 			{
@@ -602,7 +594,6 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
         webView.getWebView().post(
 			/**
 			 * 返回上一页的方法。
-			 *  >>当前支持<<
 			 * 此方法调用backToTab方法来返回上一个标签页。
 			 */
 			{ (AppUtils.currentActivity as? MainActivityX5)?.backToTab() }
@@ -618,7 +609,6 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 			webView.getWebView().post(
 				/**
 				 * 返回到初始页面的方法。
-				 *  >>当前支持<<
 				 * 此方法调用backToOne方法来返回到第一个页面。
 				 */
 				{ (AppUtils.currentActivity as? MainActivityX5)?.backToOne() }
@@ -764,7 +754,6 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 			webView.post(
 				/**
 				 * 提示未安装地图app的方法。
-				 * >>当前支持<<
 				 * 此方法在界面中弹出一个警告框，提示用户没有安装第三方地图APP。
 				 */
 				{
@@ -921,7 +910,6 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 		webView.getWebView().post(
 			/**
 			 * 将数据添加到粘贴板。
-			 * >>非强制用<<
 			 * 此方法用于将指定的数据添加到粘贴板，以便于用户后续粘贴使用。
 			 */
 			{
@@ -958,7 +946,6 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 			webView.post(
 				/**
 				 * 请求YUNLV权限的方法。
-				 * >>当前支持<<
 				 * 此方法请求包括ACCESS_BACKGROUND_LOCATION、ACCESS_COARSE_LOCATION和ACCESS_FINE_LOCATION在内的权限。
 				 */
 				{
@@ -985,7 +972,6 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 			webView.post(
 				/**
 				 * 请求YUNXING权限的方法。
-				 * >>当前支持<<
 				 * 此方法请求包括ACCESS_BACKGROUND_LOCATION、ACCESS_COARSE_LOCATION和ACCESS_FINE_LOCATION在内的权限。
 				 */
 				{
@@ -1012,7 +998,6 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 			webView.post(
 				/**
 				 * 请求SCO权限的方法。
-				 * >>当前支持<<
 				 * 此方法请求包括ACCESS_BACKGROUND_LOCATION、ACCESS_COARSE_LOCATION和ACCESS_FINE_LOCATION在内的权限。
 				 */
 				{
@@ -1051,7 +1036,6 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 			webView.post(
 				/**
 				 * 提示不支持功能的方法。
-				 * >>当前支持<<
 				 * 此方法在界面中弹出一个警告框，提示用户不支持该功能。
 				 */
 				{

@@ -32,8 +32,6 @@ object UpdateManager {
 
     var apkUri: Uri? = null
 
-    // ==================== 版本检查 ====================
-
     /**
      * 检查更新。
      * 云旅版使用单独的请求方法和请求体，其他版本走标准版本检查。
@@ -126,8 +124,6 @@ object UpdateManager {
         }
     }
 
-    // ==================== 下载更新 ====================
-
 
     /**
      * 下载更新。
@@ -152,7 +148,7 @@ object UpdateManager {
      * @param filePath apk 保存路径
      */
     fun startDownload(context: Context, bean: VersionBean?, filePath: String) {
-        // ── 清理主页面 WebView 缓存 ──
+        // 清理主页面 WebView 缓存
         if(context is MainActivityX5){
             context.webView?.clearWebCache()
         }else if ( context is MainActivity){
