@@ -141,7 +141,6 @@ def main():
     subprocess.run(cmd, check=True)
 
     app = read_rtxt(os.path.join(T, "R.txt"))
-    app = {k: (v[0], v[1]) for k, v in app.items()}
     written = hand_written()
     for a in main_aars:
         rtxt, manifest = os.path.join(a, "R.txt"), os.path.join(a, "AndroidManifest.xml")

@@ -38,9 +38,8 @@ class UpdateDialog(ctx: Context) : Dialog(ctx, R.style.update_dialog) {
             dismiss()
         }
 
-        val onCancel: () -> Unit = { dismiss() }
         binding.cancel.onDebouncedClick {
-            onCancel.invoke()
+            dismiss()
         }
     }
 
