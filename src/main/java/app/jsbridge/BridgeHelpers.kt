@@ -2,7 +2,6 @@ package app.jsbridge
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.os.Looper
 import app.update.AppUtils
 import app.update.LogUtils
 import app.update.PreferenceUtils
@@ -145,11 +144,7 @@ fun setPushAccount(phone: String, ctx: Context, retries: Int) {
  * 在主线程执行 block：已在主线程时立即执行，否则投递到主线程。
  */
 fun runOnMainThread(@Suppress("UNUSED_PARAMETER") ctx: Context, block: () -> Unit) {
-    if (Looper.myLooper() == Looper.getMainLooper()) {
-        block()
-    } else {
-        AppUtils.runOnUiThread(Runnable { block() })
-    }
+    AppUtils.runOnUiThread(Runnable(block))
 }
 
 /**

@@ -1,9 +1,9 @@
 package app.update
 
 import android.content.Context
+import app.common.CommonUtils
 import app.update.UpdateManager.downloadUpdate
 import app.update.UpdateManager.progressDialog
-import base.util.ExtUtils
 import com.meldatro.h5app.bean.VersionBean
 import com.meldatro.h5app.local.R
 
@@ -16,7 +16,7 @@ class DismissRetryUpdate(
     private val filePath: String
 ) : () -> Unit {
     override fun invoke() {
-        if (ExtUtils.isNetworkAvailable(context)) {
+        if (CommonUtils.isNetworkConnected(context)) {
             progressDialog?.showLoading()
             downloadUpdate(context, bean, filePath)
         } else {

@@ -1,9 +1,9 @@
 package app.update
 
 import android.content.Context
+import app.common.CommonUtils
 import app.update.UpdateManager.apkUri
 import app.update.UpdateManager.installApk
-import base.util.ExtUtils
 import java.io.File
 
 /**
@@ -11,7 +11,7 @@ import java.io.File
  */
 class DownloadCompleteListener(private val context: Context) : (File) -> Unit {
     override fun invoke(downloadedFile: File) {
-        val uri = ExtUtils.getUriForFile(downloadedFile, context)
+        val uri = CommonUtils.getFileUri(downloadedFile, context)
         apkUri = uri
         installApk(uri, context)
         LogUtils.debug("dbg", "下载完成-${downloadedFile.absoluteFile}-${downloadedFile.exists()}")

@@ -1,8 +1,8 @@
 package app.update
 
 import android.content.Context
+import app.common.CommonUtils
 import app.update.UpdateManager.downloadUpdate
-import base.util.ExtUtils
 import com.meldatro.h5app.bean.VersionBean
 import com.meldatro.h5app.local.R
 
@@ -15,7 +15,7 @@ class NetworkRetryUpdate(
     private val filePath: String
 ) : () -> Unit {
     override fun invoke() {
-        if (ExtUtils.isNetworkAvailable(context)) {
+        if (CommonUtils.isNetworkConnected(context)) {
             downloadUpdate(context, bean, filePath)
         } else {
             LoadingToast.showLoadingToast(context, "网络异常，请检查当前网络连接", R.mipmap.ic_load_fail)

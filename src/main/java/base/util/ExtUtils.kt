@@ -1,10 +1,7 @@
 package base.util
 
-import android.content.Context
-import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import app.common.CommonUtils
 import app.update.LogUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -12,8 +9,6 @@ import java.io.IOException
 import java.io.InputStream
 
 object ExtUtils {
-    fun isNetworkAvailable(context: Context): Boolean = CommonUtils.isNetworkConnected(context)
-
     /**
      * 把流写入 path（自动创建父目录），写完关闭流并在主线程回调 onDone。
      * 写入失败时删除残留文件并抛出异常，由调用方的失败处理接手。
@@ -34,8 +29,6 @@ object ExtUtils {
         LogUtils.debug("download", "写入完成：$path，长度：$length，实际：${file.length()}")
         Handler(Looper.getMainLooper()).post { onDone(file) }
     }
-
-    fun getUriForFile(file: File, context: Context): Uri = CommonUtils.getFileUri(file, context)
 
     /**
      * url 最后一段路径（去掉 query 与 fragment），为空时返回 default。
