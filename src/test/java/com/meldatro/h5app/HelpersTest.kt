@@ -6,6 +6,7 @@ import android.content.Intent
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import app.update.AppUtils
 import app.update.PreferenceUtils
 import app.util.onDebouncedClick
@@ -13,7 +14,6 @@ import com.meldatro.h5app.activity.MainActivity
 import com.meldatro.h5app.bean.LBS
 import com.meldatro.h5app.local.R
 import com.meldatro.h5app.method.BaseParamsJs
-import android.widget.TextView
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.meldatro.h5app.webview.NormalWebView
 import org.junit.After
