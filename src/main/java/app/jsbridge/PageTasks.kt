@@ -11,7 +11,7 @@ import app.update.LogUtils
 import com.meldatro.h5app.activity.MainActivity
 import com.meldatro.h5app.method.BaseParamsJs
 import com.tencent.bugly.crashreport.CrashReport
-import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.Callable
 
 /*
  * BaseParamsJs 投递到界面线程的页面与容器任务，与 WebAppBridge 中同一位置的内联代码相同：
@@ -80,13 +80,11 @@ class PreLoadPageTask(private val url: String, private val bridge: BaseParamsJs)
 }
 
 /** canGoBack：在主线程读取网页是否可返回 */
-class CanGoBackTask(
-    private val flag: AtomicBoolean,
-    private val bridge: BaseParamsJs
-) : Runnable {
-    override fun run() {
-        flag.set(bridge.mView.webView.canGoBack())
-        LogUtils.debug("h5log", "canGoBack::${flag.get()}")
+class CanGoBackTask(private val bridge: BaseParamsJs) : Callable<Boolean> {
+    override fun call(): Boolean {
+        val canBack = bridge.mView.webView.canGoBack()
+        LogUtils.debug("h5log", "canGoBack::$canBack")
+        return canBack
     }
 }
 

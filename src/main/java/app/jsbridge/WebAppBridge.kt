@@ -715,14 +715,13 @@ class WebAppBridge(val context: Context, val webView: X5WebView) {
 	@JavascriptInterface
 	fun canGoBack(): Boolean {
 		LogUtils.debug("bridge", "h5调用canGoBack")
-		var canBack = true;
 		val check = FutureTask {
-			canBack = webView.getWebView().canGoBack()
+			val canBack = webView.getWebView().canGoBack()
 			LogUtils.debug("bridge", "canGoBack::$canBack")
+			canBack
 		}
 		webView.getWebView().post(check)
-		check.get() // 等主线程读出结果后再返回
-		return canBack
+		return check.get() // 等主线程读出结果后再返回
 	}
 
 	@JavascriptInterface

@@ -83,7 +83,6 @@ import com.meldatro.h5app.bean.LBS
 import com.meldatro.h5app.local.R
 import com.meldatro.h5app.webview.NormalWebView
 import java.util.concurrent.FutureTask
-import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONObject
 
 open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
@@ -151,11 +150,9 @@ open class BaseParamsJs(val context: Context, val mView: NormalWebView) {
     @JavascriptInterface
     fun canGoBack(): Boolean {
         LogUtils.debug("h5log", "h5调用canGoBack")
-        val flag = AtomicBoolean(true)
-        val check = FutureTask(CanGoBackTask(flag, this), null)
+        val check = FutureTask(CanGoBackTask(this))
         mView.webView.post(check)
-        check.get() // 等主线程读出结果后再返回
-        return flag.get()
+        return check.get() // 等主线程读出结果后再返回
     }
 
     /**
